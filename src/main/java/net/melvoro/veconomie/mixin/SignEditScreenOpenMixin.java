@@ -1,0 +1,65 @@
+package net.melvoro.veconomie.mixin;
+
+import java.lang.reflect.Field;
+
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2625;
+import net.minecraft.class_310;
+import net.minecraft.class_437;
+import net.minecraft.class_638;
+import net.melvoro.veconomie.client.ClientShopSignCache;
+import net.melvoro.veconomie.shop.ShopManager;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_310.class)
+public abstract class SignEditScreenOpenMixin {
+
+    @Inject(method = "method_1507", at = @At("HEAD"), cancellable = true)
+    private void veconomie$blockShopSignEdit(class_437 screen, CallbackInfo ci) {
+        if (screen == null) return;
+
+        class_2338 pos = tryGetSignPos(screen);
+        if (pos == null) return;
+
+        class_310 mc = (class_310)(Object) this;
+        class_638 level = mc.field_1687;
+        if (level == null) return;
+
+        String dim = ShopManager.getDimensionId((class_1937) (Object) level);
+        if (ClientShopSignCache.isShopSign(dim, pos)) {
+            ci.cancel();
+        }
+    }
+
+    /**
+     * Extract the block position from a SignEditScreen.
+     * Iterates through the screen's fields via reflection, looking for a sign block entity
+     * or a block position.
+     */
+    private static class_2338 tryGetSignPos(Object screen) {
+        if (!screen.getClass().getName().equals("net.minecraft.client.gui.screen.ingame.SignEditScreen")) {
+            return null;
+        }
+
+        try {
+            // The first field holding either the block entity or a position wins.
+            for (Field f : screen.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                Object v = f.get(screen);
+                if (v instanceof class_2625 be) {
+                    return be.method_11016();
+                }
+                if (v instanceof class_2338 p) {
+                    return p;
+                }
+            }
+        } catch (Exception ignored) {}
+
+        return null;
+    }
+}
