@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's NamedScreenHandlerFactory (Yarn: screen.NamedScreenHandlerFactory): makes a titled menu for a player.
+package net.minecraft;
+
+public interface class_3908 {
+    class_2561 method_5476();
+    class_1703 createMenu(int syncId, class_1661 playerInventory, class_1657 player);
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's EntityAttributes (Yarn: entity.attribute.EntityAttributes): the attributes the mod touches.
+package net.minecraft;
+
+public final class class_5134 {
+    private class_5134() {}
+
+    /** Plumbing: stand-in for EntityAttribute (its id and the base value a living entity starts with). */
+    public record Attribute(class_2960 id, double defaultValue) {
+        @Override public String toString() { return id.toString(); }
+    }
+
+    public static final class_6880<Attribute> field_23721 = class_6880.of(new Attribute(class_2960.method_60655("minecraft", "generic.attack_damage"), 1.0));
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's BlankNumberFormat (Yarn: scoreboard.number.BlankNumberFormat): scores shown without their number.
+package net.minecraft;
+
+public final class class_9020 implements class_9022 {
+    public static final class_9020 field_47557 = new class_9020();
+
+    private class_9020() {}
+}
