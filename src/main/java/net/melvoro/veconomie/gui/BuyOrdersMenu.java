@@ -187,8 +187,11 @@ public class BuyOrdersMenu extends class_1703 {
 
         if (slotIndex < ORDERS_PER_PAGE) {
             MarketManager.BuyOrder displayed = displayedOrders[slotIndex];
+            if (displayed == null) {
+                return;
+            }
             int orderIndex = MarketManager.getBuyOrders().indexOf(displayed);
-            if (displayed == null || orderIndex < 0
+            if (orderIndex < 0
                 || displayed.price != displayedPrices[slotIndex]
                 || displayed.quantity != displayedQuantities[slotIndex]) {
                 serverPlayer.method_7353(class_2561.method_43470("This order changed. Please select it again."), false);
