@@ -13,6 +13,7 @@ public class ReloadPricesCommand {
             class_2170.method_9247("reloadprices")
                 .requires(source -> source.method_9259(2))
                 .executes(context -> {
+                    net.melvoro.veconomie.data.ItemPriceManager.load();
                     context.getSource().method_9226(() -> class_2561.method_43470(
                         "§aPrices reloaded from file."
                     ), false);

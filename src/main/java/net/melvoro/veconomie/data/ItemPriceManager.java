@@ -149,7 +149,7 @@ public class ItemPriceManager {
         load();
     }
 
-    private static void load() {
+    public static void load() {
         if (saveFile == null || !saveFile.exists()) return;
         try (FileReader reader = new FileReader(saveFile)) {
             Map<String, Object> loaded = GSON.fromJson(reader, Map.class);

@@ -229,6 +229,7 @@ public class MoneyManager {
 
         // Déduire le montant réservé de l'émetteur
         release(fromPlayerId, amount);
+        removeBalance(fromPlayerId, amount);
 
         // Créditer le destinataire
         addBalanceInternal(toPlayerId, amount);

@@ -149,7 +149,7 @@ public final class IntegratedClient implements Integrated.Client {
         return lines;
     }
 
-    /** A frame of the open screen is drawn (widgets update as the player would see them), then the result of `find`. */
+    /** A frame of the open screen is drawn (widgets update as the player would see them), then its visible widgets of that kind. */
     private static <T> List<T> widgets(class_437 screen, Class<T> kind) {
         screen.method_25394(new class_332(screen.field_22789, screen.field_22790, 1), -1, -1, 0);
         List<T> found = new ArrayList<>();
@@ -226,7 +226,7 @@ public final class IntegratedClient implements Integrated.Client {
         class_310 mc = client();
         SignEditScreen editor = new SignEditScreen(sign, true, false);
         mc.method_1507(editor);
-        if (mc.field_1755 != editor) return List.of("(the sign editor did not open)");
+        if (mc.field_1755 != editor) return List.of("(the sign editor did not open; the sign reads: " + String.join(" | ", sign.method_49853().lines()) + ")");
         for (int i = 0; i < 4; i++) editor.setLine(i, i < lines.length ? lines[i] : "");
         editor.method_25419();
         return List.of();

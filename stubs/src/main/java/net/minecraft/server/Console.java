@@ -96,7 +96,7 @@ public final class Console {
             case "trade" -> trade();
             case "menu" -> menu();
             case "click" -> print(IntegratedClient.click(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 0,
-                    class_1713.valueOf(w.length > 3 ? w[3].toUpperCase() : "PICKUP")));
+                    slotAction(w.length > 3 ? w[3].toUpperCase() : "PICKUP")));
             case "close" -> { player().method_7346(); sync(); }
             case "screen" -> print(IntegratedClient.screen(runFolder));
             case "press" -> print(IntegratedClient.press(line.substring(6).strip()));
@@ -327,6 +327,10 @@ public final class Console {
         class_3222 p = server.method_3760().method_14566(name);
         if (p == null) throw new IllegalArgumentException("not online: " + name);
         return p;
+    }
+
+    private static class_1713 slotAction(String name) {
+        return name.equals("PICKUP") ? class_1713.field_7790 : name.equals("QUICK_CRAFT") ? class_1713.field_7789 : class_1713.valueOf(name);
     }
 
     private static int num(String[] w, int i) { return Integer.parseInt(w[i]); }
