@@ -122,6 +122,7 @@ public final class Console {
     private static void join(String name, boolean op) {
         class_3222 p = new class_3222(server, world, name);
         if (op) p.permissionLevel = 4;
+        p.setPosition(0.5, 64, 0.5); // the world spawn
         server.method_3760().add(p);
         if (acting == null) setActing(p);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, payload -> ServerPlayNetworking.send(p, payload), server);
