@@ -473,6 +473,7 @@ public class JobsCommand {
             + " §7| animalsBred: §f" + track.getAnimalsBred()), true);
         source.method_9226(() -> class_2561.method_43470("§7steps: §f" + track.getSteps()
             + " §7| hostilesKilled: §f" + track.getHostilesKilled()), true);
+        source.method_9226(() -> class_2561.method_43470("§7villagerTrades: §f" + track.getVillagerTrades()), true);
     }
 
     private static int runAdd(class_2168 source, String type, String name, long amount) {

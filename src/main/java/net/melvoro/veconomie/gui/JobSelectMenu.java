@@ -253,7 +253,7 @@ public class JobSelectMenu extends class_1703 {
                 long tradesReq = missionsCfg.getVillagerTradesRequiredForTier(job, nextTier);
                 lore.add(class_2561.method_43470("§7" + class_2561.method_43469("gui.veconomie.job.quest.next_level", nextRoman).getString() + "§e" + track.getVillagerTrades() + "§7/§a" + tradesReq + " " + class_2561.method_43471("gui.veconomie.job.quest.villager_trades").getString()));
             } else {
-                long xpForNext = (long) JobConfig.getInstance().getLevelXpMultiplier() * nextTier;
+                long xpForNext = (long) JobConfig.getInstance().getLevelXpMultiplier() * (nextTier - 1);
                 lore.add(class_2561.method_43470("§7XP: §e" + track.getXp() + "§7/§a" + xpForNext));
             }
         }

@@ -187,7 +187,7 @@ public class JobConfig {
     /**
      * Resolves the price multiplier for the player's given job level.
      * Starts from base_price_multiplier, adds each unlocked perk's price_bonus_percent
-     * and subtracts its price_penalty_reduction; never below 0.01.
+     * and adds its price_penalty_reduction; never below 0.01.
      */
     public double getPriceMultiplier(JobType jobType, int level) {
         JobEntry entry = getJobEntry(jobType);
@@ -196,7 +196,7 @@ public class JobConfig {
         for (PerkEntry p : entry.perks) {
             if (level >= p.level) {
                 mult += p.price_bonus_percent / 100.0;
-                mult -= p.price_penalty_reduction;
+                mult += p.price_penalty_reduction;
             }
         }
         return Math.max(0.01, mult);
