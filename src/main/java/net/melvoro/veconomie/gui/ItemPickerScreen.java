@@ -125,6 +125,21 @@ public class ItemPickerScreen extends class_437 {
         return super.method_25402(mouseX, mouseY, button);
     }
 
+    /** Enter picks the item typed in the search field (its id or name), else the first one shown. */
+    @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != 257 || filteredItems.isEmpty()) {
+            return super.method_25404(keyCode, scanCode, modifiers);
+        }
+        String q = query.toLowerCase(Locale.ROOT);
+        class_1792 pick = filteredItems.stream().filter(item -> class_7923.field_41178.method_10221(item).toString().equals(q.contains(":") ? q : "minecraft:" + q)
+                || item.method_7848().getString().equalsIgnoreCase(q))
+                .findFirst().orElse(filteredItems.get(page * PAGE_SIZE));
+        onSelect.accept(class_7923.field_41178.method_10221(pick).toString());
+        method_25419();
+        return true;
+    }
+
     @Override
     public void method_25420(class_332 c, int mouseX, int mouseY, float delta) {
         super.method_25420(c, mouseX, mouseY, delta);

@@ -316,8 +316,9 @@ public class MarketManager
         class_3222 buyerPlayer = server.method_3760().method_14602(buyOrder.owner);
         if (buyerPlayer == null) return false; // Acheteur hors ligne : pas d'échange
 
-        int cost = quantity * offer.price;
+        int cost = (int) ((long) quantity * offer.price / offer.quantity); // offer.price is the whole listing's price
         if (!MoneyManager.transferReservedTo(buyOrder.owner, cost, offer.seller)) return false;
+        MoneyManager.release(buyOrder.owner, quantity * buyOrder.price - cost);
 
         // Livrer les items à l'acheteur
         class_1799 toGive = offer.toItemStack();
@@ -328,6 +329,7 @@ public class MarketManager
             buyerPlayer.method_7328(toGive.method_7972(), false);
         }
 
+        offer.price -= cost;
         offer.quantity -= quantity;
         if (offer.quantity <= 0) removeOffer(offerIndex);
         else save();
@@ -349,7 +351,7 @@ public class MarketManager
         {
             Offer offer = marketOffers.get(i);
             if (offer.directOnly) continue;
-            if (!offer.itemId.equals(buyOrder.itemId) || offer.price > buyOrder.price) continue;
+            if (!offer.itemId.equals(buyOrder.itemId) || offer.price > (long) buyOrder.price * offer.quantity) continue;
 
             int matchQty = Math.min(offer.quantity, buyOrder.quantity);
             if (matchQty <= 0) continue;
@@ -371,7 +373,7 @@ public class MarketManager
         for (int i = 0; i < buyOrders.size() && offer.quantity > 0; i++)
         {
             BuyOrder buyOrder = buyOrders.get(i);
-            if (!buyOrder.itemId.equals(offer.itemId) || buyOrder.price < offer.price) continue;
+            if (!buyOrder.itemId.equals(offer.itemId) || (long) buyOrder.price * offer.quantity < offer.price) continue;
 
             int matchQty = Math.min(offer.quantity, buyOrder.quantity);
             if (matchQty <= 0) continue;

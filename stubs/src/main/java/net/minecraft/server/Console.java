@@ -157,6 +157,7 @@ public final class Console {
     private static void give(String id, int count) {
         class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id.contains(":") ? id : "minecraft:" + id));
         class_1799 stack = new class_1799(item, count);
+        if (stack.method_7960()) { out.println("[Console] unknown item: " + id); return; }
         player().method_31548().method_7394(stack);
         if (!stack.method_7960()) out.println("[Console] inventory full, " + stack.method_7947() + " left over");
         sync();
@@ -301,7 +302,7 @@ public final class Console {
         class_3222 p = player();
         for (class_1293 e : p.getStatusEffects()) out.println("  effect " + e);
         p.getAttributes().forEach((attribute, instance) -> instance.getModifiers().forEach(m ->
-                out.println("  modifier " + attribute.id() + " " + m)));
+                out.println("  modifier " + attribute.comp_349() + " " + m)));
     }
 
     @SuppressWarnings("unchecked")
