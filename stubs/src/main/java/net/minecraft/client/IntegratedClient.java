@@ -50,6 +50,7 @@ public final class IntegratedClient implements Integrated.Client {
             Map.entry("TAB", 258), Map.entry("BACKSPACE", 259), Map.entry("SPACE", 32), Map.entry("RIGHT", 262), Map.entry("LEFT", 263),
             Map.entry("DOWN", 264), Map.entry("UP", 265), Map.entry("PAGE_UP", 266), Map.entry("PAGE_DOWN", 267));
     private static class_3222 serverPlayer;
+    private static final Map<class_3222, Object[]> CLIENTS = new java.util.HashMap<>();
 
     /** The console attaches it with Integrated.attachClient(new IntegratedClient()); a sign the player places or uses opens his editor. */
     public IntegratedClient() {
@@ -58,12 +59,16 @@ public final class IntegratedClient implements Integrated.Client {
         };
     }
 
-    /** The client, playing as the acting player: made anew (player, world, no screen) when the acting player changes. */
+    /** The client, playing as the acting player: when the acting player changes, his own client (player, world, screen) is
+     *  taken up again where he left it, or made anew (no screen) the first time. */
     private static class_310 client() {
         class_310 mc = class_310.method_1551();
         class_3222 player = Integrated.clientPlayer();
         if (player != null && player != serverPlayer) {
+            if (serverPlayer != null) CLIENTS.put(serverPlayer, new Object[] {mc.field_1687, mc.field_1724, mc.field_1755});
             serverPlayer = player;
+            Object[] kept = CLIENTS.remove(player);
+            if (kept != null) { mc.field_1687 = (class_638) kept[0]; mc.field_1724 = (class_746) kept[1]; mc.field_1755 = (class_437) kept[2]; return mc; }
             mc.field_1755 = null;
             class_638 world = new class_638();
             world.registryManager = player.method_37908().method_30349();
