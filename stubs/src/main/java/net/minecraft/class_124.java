@@ -11,8 +11,7 @@ public enum class_124 {
 
     class_124(char code, Integer color) { this.code = code; this.color = color; }
 
-    /** Plumbing: the § code letter, the RGB colour (null for a style such as bold). */
-    public char code() { return code; }
+    /** Plumbing: the RGB colour (null for a style such as bold). */
     public Integer colorValue() { return color; }
     public boolean isColor() { return color != null; }
 

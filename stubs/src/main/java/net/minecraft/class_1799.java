@@ -48,14 +48,6 @@ public final class class_1799 implements class_9322 {
         return copy;
     }
 
-    /** Plumbing (Yarn split): takes up to amount off this stack into a new one. */
-    public class_1799 split(int amount) {
-        int n = Math.min(amount, method_7947());
-        class_1799 part = method_46651(n);
-        method_7934(n);
-        return part;
-    }
-
     public static boolean method_31577(class_1799 a, class_1799 b) {
         if (a.method_7909() != b.method_7909()) return false;
         return a.method_7960() && b.method_7960() || a.components.equals(b.components);
@@ -73,10 +65,6 @@ public final class class_1799 implements class_9322 {
         if (this == field_8037) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
-
-    /** Plumbing (Yarn remove). */
-    @SuppressWarnings("unchecked")
-    public <T> T remove(class_9331<? extends T> type) { return (T) components.remove(type); }
 
     public boolean method_7958() {
         Boolean glint = get(class_9334.field_49641);

@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.*;
 
 public final class class_1802 {
-    private class_1802() {}
-
     /** Registers the item of that vanilla id: a BlockItem when Blocks has a block of that id (but wheat, whose block is the crop). */
     private static class_1792 reg(String path) {
         class_2960 id = class_2960.method_60655("minecraft", path);

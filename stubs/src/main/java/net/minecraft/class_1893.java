@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_1893 {
-    private class_1893() {}
-
     private static class_5321<class_2960> of(String path) {
         class_2960 id = class_2960.method_60655("minecraft", path);
         class_2378.method_10230(class_7923.ENCHANTMENT, id, id);

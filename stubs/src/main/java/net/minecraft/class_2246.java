@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.List;
 
 public final class class_2246 {
-    private class_2246() {}
-
     private static class_4970.class_2251 settings(float hardness, float resistance, class_2498 sounds) {
         return class_4970.class_2251.method_9637().method_9629(hardness, resistance).method_9626(sounds);
     }

@@ -21,9 +21,6 @@ public class class_2281 extends class_2237 {
     @Override
     public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_2595(pos, state); }
 
-    @Override
-    protected class_2464 method_9604(class_2680 state) { return class_2464.field_11458; }
-
     /** Faces the player; joins a single chest beside it that faces the same way unless the player sneaks. */
     @Override
     public class_2680 method_9605(class_1750 ctx) {

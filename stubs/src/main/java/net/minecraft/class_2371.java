@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class class_2371<E> extends AbstractList<E> {
@@ -12,15 +11,8 @@ public class class_2371<E> extends AbstractList<E> {
 
     private class_2371(List<E> delegate, E defaultValue) { this.delegate = delegate; this.defaultValue = defaultValue; }
 
-    /** Plumbing (Yarn of(), ofSize(size, default)). */
+    /** Plumbing (Yarn of()). */
     public static <E> class_2371<E> of() { return new class_2371<>(new ArrayList<>(), null); }
-
-    @SuppressWarnings("unchecked")
-    public static <E> class_2371<E> ofSize(int size, E defaultValue) {
-        Object[] items = new Object[size];
-        Arrays.fill(items, defaultValue);
-        return new class_2371<>(Arrays.asList((E[]) items), defaultValue);
-    }
 
     @Override public E get(int i) { return delegate.get(i); }
     @Override public E set(int i, E e) { return delegate.set(i, e); }

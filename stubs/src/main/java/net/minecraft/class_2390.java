@@ -3,6 +3,4 @@ package net.minecraft;
 
 import org.joml.Vector3f;
 
-public record class_2390(Vector3f color, float scale) implements class_2394 {
-    @Override public class_2960 typeId() { return class_2960.method_60655("minecraft", "dust"); }
-}
+public record class_2390(Vector3f color, float scale) implements class_2394 {}

@@ -16,10 +16,9 @@ public class class_2487 implements class_2520 {
         return c;
     }
 
-    /** Plumbing (Yarn get, getSize, isEmpty). */
+    /** Plumbing (Yarn get, getSize). */
     public class_2520 get(String key) { return entries.get(key); }
     public int getSize() { return entries.size(); }
-    public boolean isEmpty() { return entries.isEmpty(); }
 
     private Number num(String key) { return entries.get(key) instanceof class_2520.Value v ? v.number() : 0; }
     private Object raw(String key) { return entries.get(key) instanceof class_2520.Value v ? v.value() : null; }

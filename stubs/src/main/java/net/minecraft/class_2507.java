@@ -8,8 +8,6 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public final class class_2507 {
-    private class_2507() {}
-
     public static void method_10634(class_2487 nbt, OutputStream stream) throws IOException {
         GZIPOutputStream gzip = new GZIPOutputStream(stream);
         DataOutputStream out = new DataOutputStream(gzip);

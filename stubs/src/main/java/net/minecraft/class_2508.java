@@ -14,9 +14,6 @@ public class class_2508 extends class_2237 {
     public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_2625(pos, state); }
 
     @Override
-    protected class_2464 method_9604(class_2680 state) { return class_2464.field_11458; }
-
-    @Override
     public class_2680 method_9605(class_1750 ctx) {
         class_2350 side = ctx.getSide();
         if (side.isHorizontal() && wallSign != null) return wallSign.get().method_9564().method_11657(class_2551.field_11726, side);

@@ -23,7 +23,7 @@ public final class class_2522 {
         return c;
     }
 
-    private CommandSyntaxException error(String message) { return new CommandSyntaxException(message, s, pos); }
+    private CommandSyntaxException error(String message) { return new CommandSyntaxException(message, pos); }
     private void ws() { while (pos < s.length() && Character.isWhitespace(s.charAt(pos))) pos++; }
     private boolean peek(char c) { ws(); return pos < s.length() && s.charAt(pos) == c; }
     private void expect(char c) throws CommandSyntaxException { if (!peek(c)) throw error("Expected '" + c + "'"); pos++; }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Text (Yarn: text.Text): chat text; getString() is the plain text with translations resolved through every assets/*/lang/en_us.json.
 package net.minecraft;
 
-import java.util.List;
-
 public interface class_2561 extends class_5348 {
     static class_5250 method_43470(String text) { return new class_5250(text, null, null, new Object[0]); }
     static class_5250 method_43471(String key) { return new class_5250(null, key, null, new Object[0]); }
@@ -16,8 +14,4 @@ public interface class_2561 extends class_5348 {
     static String translation(String key) { return class_5250.language().get(key); }
 
     class_5250 method_27661();
-
-    /** Plumbing (Yarn getStyle / getSiblings). */
-    class_2583 getStyle();
-    List<class_2561> getSiblings();
 }

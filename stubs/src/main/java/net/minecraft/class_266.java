@@ -18,7 +18,5 @@ public class class_266 {
 
     /** Plumbing: getters the console's sidebar reads. */
     public String getName() { return name; }
-    public class_274 getCriterion() { return criterion; }
     public class_2561 getDisplayName() { return displayName; }
-    public class_9022 getNumberFormat() { return numberFormat; }
 }

@@ -12,9 +12,6 @@ public class class_268 extends class_270 {
 
     public class_268(String name) { this.name = name; }
 
-    /** Plumbing: the team's name. */
-    public String getName() { return name; }
-
     @Override public Collection<String> method_1204() { return members; }
 
     public void method_1138(class_2561 prefix) { this.prefix = prefix == null ? class_2561.method_43473() : prefix; }

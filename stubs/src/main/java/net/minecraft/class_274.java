@@ -8,9 +8,6 @@ public class class_274 {
 
     private class_274(String name) { this.name = name; }
 
-    /** Plumbing: the criterion's name. */
-    public String getName() { return name; }
-
     /** Stand-in for ScoreboardCriterion.RenderType. */
     public enum class_275 { field_1472 }
 }

@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.Map;
 
 public final class class_2852 {
-    private class_2852() {}
-
     public static class_2487 method_12410(class_3218 world, class_2791 chunk) {
         class_2487 nbt = new class_2487();
         nbt.method_10569("xPos", chunk.method_12004().field_9181);

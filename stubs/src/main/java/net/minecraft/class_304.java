@@ -2,16 +2,11 @@
 package net.minecraft;
 
 public class class_304 {
-    public final String translationKey, category;
-    public final class_3675.class_307 type;
     public final int code;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
-        this.type = type;
         this.code = code;
-        this.category = category;
     }
 
     /** true once per press not yet consumed. */
@@ -23,5 +18,4 @@ public class class_304 {
 
     /** Plumbing: the key was pressed once. */
     public void press() { timesPressed++; }
-
 }

@@ -29,9 +29,6 @@ public class class_3222 extends class_1657 {
     /** The command source of this player (getCommandSource). */
     public class_2168 method_5671() { return new class_2168(server, this); }
 
-    /** Plumbing: the same, by its plain name. */
-    public class_2168 getCommandSource() { return method_5671(); }
-
     @Override public boolean method_5687(int level) { return permissionLevel >= level; }
 
     /** The top face of the block set by `look`; a miss when none. */

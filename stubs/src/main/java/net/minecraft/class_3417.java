@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_3417 {
-    private class_3417() {}
-
     private static class_3414 of(String path) { return new class_3414(class_2960.method_60655("minecraft", path)); }
 
     public static final class_3414 field_14709 = of("entity.experience_orb.pickup");

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_3675 {
-    private class_3675() {}
-
     /** InputUtil.Type: KEYSYM is a keyboard key named by its GLFW key code. */
     public enum class_307 { field_1668 }
 }

@@ -24,9 +24,6 @@ public abstract class class_4970 {
 
     protected class_2464 method_9604(class_2680 state) { return class_2464.field_11458; }
 
-    /** Plumbing: the block's settings (hardness, blast resistance, sounds...). */
-    public class_2251 getSettings() { return settings; }
-
     /** Plumbing: the console's right click on the block (the protected onUse). */
     public class_1269 use(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
         return method_55766(state, world, pos, player, hit);

@@ -42,8 +42,6 @@ public class class_5250 implements class_2561 {
         return copy;
     }
 
-    @Override public class_2583 getStyle() { return style; }
-    @Override public List<class_2561> getSiblings() { return Collections.unmodifiableList(siblings); }
 
     /** Plumbing: the text of this part alone (without siblings). */
     public String ownString() {

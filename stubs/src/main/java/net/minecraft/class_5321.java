@@ -16,9 +16,6 @@ public final class class_5321<T> {
 
     public class_2960 method_29177() { return value; }
 
-    /** Plumbing: the id of the registry this key belongs to. */
-    public class_2960 getRegistry() { return registry; }
-
     @Override public boolean equals(Object o) { return o instanceof class_5321<?> k && k.registry.equals(registry) && k.value.equals(value); }
     @Override public int hashCode() { return 31 * registry.hashCode() + value.hashCode(); }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + value + "]"; }

@@ -4,9 +4,6 @@ package net.minecraft;
 public interface class_5819 {
     double method_43058();
 
-    /** Plumbing (Yarn nextInt(bound)). */
-    int nextInt(int bound);
-
     /** create: a randomly seeded source. */
     static class_5819 method_43047() { return create(new java.util.Random().nextLong()); }
 
@@ -15,7 +12,6 @@ public interface class_5819 {
         java.util.Random r = new java.util.Random(seed);
         return new class_5819() {
             @Override public double method_43058() { return r.nextDouble(); }
-            @Override public int nextInt(int bound) { return r.nextInt(bound); }
         };
     }
 }

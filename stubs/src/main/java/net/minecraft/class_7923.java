@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.*;
 
 public final class class_7923 {
-    private class_7923() {}
-
     private static final Map<class_2960, class_2378<?>> ROOT = new LinkedHashMap<>();
 
     private static <R extends class_2378<?>> R add(R registry) { ROOT.put(registry.getKey().method_29177(), registry); return registry; }

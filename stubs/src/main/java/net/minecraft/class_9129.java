@@ -7,7 +7,4 @@ public class class_9129 extends class_2540 {
     private final class_5455 registryManager;
 
     public class_9129(ByteBuf buf, class_5455 registryManager) { super(buf); this.registryManager = registryManager; }
-
-    /** Plumbing (Yarn getRegistryManager). */
-    public class_5455 getRegistryManager() { return registryManager; }
 }

@@ -12,8 +12,6 @@ import java.util.Collection;
 import java.util.function.IntFunction;
 
 public final class class_9135 {
-    private class_9135() {}
-
     public static final class_9139<ByteBuf, Byte> field_48548 = new class_9139<>() {
         @Override public Byte decode(ByteBuf buf) { return buf.readByte(); }
         @Override public void encode(ByteBuf buf, Byte value) { buf.writeByte(value); }

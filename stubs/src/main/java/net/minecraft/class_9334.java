@@ -5,8 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class class_9334 {
-    private class_9334() {}
-
     public static final class_9331<class_9279> field_49628 = new class_9331<>("minecraft:custom_data", c -> c.method_57461(), n -> class_9279.method_57456((class_2487) n));
     public static final class_9331<class_2561> field_49631 = new class_9331<>("minecraft:custom_name", class_5250::toNbt, class_5250::fromNbt);
     public static final class_9331<class_9290> field_49632 = new class_9331<>("minecraft:lore", lore -> {

@@ -20,23 +20,16 @@ public class CommandDispatcher<S> {
         return root.getChild(node.getName());
     }
 
-    public CommandNode<S> getRoot() { return root; }
-
-    /**
-     * Parses `input` (command words separated by single spaces; a leading '/' is skipped) against the nodes `source`
-     * may use and runs the command it ends on, returning its result. At each node a child literal equal to the next
-     * word is taken alone; otherwise the argument children are tried in the order they were added, and the first whose
-     * value parses and whose rest of the input parses too wins. When nothing parses, the error that got furthest into
-     * the input is thrown, e.g. "Unknown or incomplete command", "Incorrect argument for command", "Expected integer",
-     * "Integer must not be less than 1, found 0", "Expected whitespace to end one argument, but found trailing data".
-     */
+    /** Parses `input` (words split by single spaces; a leading '/' skipped) against the nodes `source` may use and runs
+     *  its command. A matching literal child is taken alone, else argument children in order (first full parse wins);
+     *  when nothing parses, the error that got furthest into the input is thrown. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         if (reader.canRead() && reader.peek() == '/') reader.skip();
         CommandSyntaxException[] best = {null};
         Match<S> match = parse(root, reader, source, new HashMap<>(), best);
         if (match == null) throw best[0];
-        return match.command.run(new CommandContext<>(source, input, match.arguments));
+        return match.command.run(new CommandContext<>(source, match.arguments));
     }
 
     private record Match<S>(Command<S> command, Map<String, Object> arguments) {}

@@ -20,7 +20,7 @@ public class StringReader {
     public String getRemaining() { return string.substring(cursor); }
 
     /** An exception pointing at the current cursor of this input. */
-    public CommandSyntaxException error(String message) { return new CommandSyntaxException(message, string, cursor); }
+    public CommandSyntaxException error(String message) { return new CommandSyntaxException(message, cursor); }
 
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';

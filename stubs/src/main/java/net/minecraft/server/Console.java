@@ -97,7 +97,10 @@ public final class Console {
             case "menu" -> menu();
             case "click" -> print(IntegratedClient.click(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 0,
                     slotAction(w.length > 3 ? w[3].toUpperCase() : "PICKUP")));
-            case "close" -> { player().method_7346(); sync(); }
+            case "close" -> { // with no menu open, the player closes his own inventory screen
+                if (player().field_7512 == player().playerScreenHandler) player().method_7346(); else print(IntegratedClient.close());
+                sync();
+            }
             case "screen" -> print(IntegratedClient.screen(runFolder));
             case "press" -> print(IntegratedClient.press(line.substring(6).strip()));
             case "type" -> print(IntegratedClient.type(Integer.parseInt(w[1]), line.split(" +", 3).length > 2 ? line.split(" +", 3)[2] : ""));

@@ -17,8 +17,6 @@ public final class Integrated {
     private static Client client;
     private static class_3222 player;
 
-    private Integrated() {}
-
     public static void attachClient(Client c) { client = c; }
 
     /** The player the client plays as (the console's acting player). */

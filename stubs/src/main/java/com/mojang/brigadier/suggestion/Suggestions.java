@@ -11,8 +11,4 @@ public class Suggestions {
         this.start = start;
         this.list = List.copyOf(list);
     }
-
-    public int getStart() { return start; }
-    public List<String> getList() { return list; }
-    public boolean isEmpty() { return list.isEmpty(); }
 }

@@ -15,8 +15,6 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
     /** The partly typed argument, e.g. "dia" for "/withdraw dia". */
     public String getRemaining() { return input.substring(start); }
 

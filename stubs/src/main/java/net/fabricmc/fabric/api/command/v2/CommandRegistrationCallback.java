@@ -19,5 +19,5 @@ public interface CommandRegistrationCallback {
     void register(CommandDispatcher<class_2168> dispatcher, Object registryAccess, Environment environment);
 
     /** Stand-in for CommandManager.RegistrationEnvironment (the mod never names it). */
-    enum Environment { ALL, DEDICATED, INTEGRATED }
+    enum Environment { INTEGRATED }
 }

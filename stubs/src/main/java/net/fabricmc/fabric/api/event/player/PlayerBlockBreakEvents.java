@@ -13,8 +13,6 @@ import net.minecraft.class_2680;
  *  said no; later listeners are not asked) cancels the break: the block stays. Otherwise remove the block, then call
  *  AFTER.invoker().afterBlockBreak(...) with the state and block entity it had. */
 public final class PlayerBlockBreakEvents {
-    private PlayerBlockBreakEvents() {}
-
     public static final Event<Before> BEFORE = EventFactory.createArrayBacked(Before.class,
             ls -> (world, player, pos, state, blockEntity) -> {
                 for (Before l : ls) if (!l.beforeBlockBreak(world, player, pos, state, blockEntity)) return false;

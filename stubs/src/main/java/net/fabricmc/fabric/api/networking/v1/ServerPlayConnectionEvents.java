@@ -9,8 +9,6 @@ import net.minecraft.server.MinecraftServer;
 /** Host (`join`): after adding the player to the PlayerManager, fire
  *  JOIN.invoker().onPlayReady(player.field_13987, payload -> ServerPlayNetworking.send(player, payload), server). */
 public final class ServerPlayConnectionEvents {
-    private ServerPlayConnectionEvents() {}
-
     public static final Event<Join> JOIN = EventFactory.createArrayBacked(Join.class,
             ls -> (handler, sender, server) -> { for (Join l : ls) l.onPlayReady(handler, sender, server); });
 

@@ -11,8 +11,6 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerPlayNetworking {
     private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
 
-    private ServerPlayNetworking() {}
-
     /** false (and the old handler kept) if the id already has one. */
     public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> id, PlayPayloadHandler<T> handler) {
         return RECEIVERS.putIfAbsent(id, handler) == null;

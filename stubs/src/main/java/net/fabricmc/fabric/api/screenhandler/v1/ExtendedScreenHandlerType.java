@@ -19,9 +19,6 @@ public class ExtendedScreenHandlerType<T extends class_1703, D> extends class_39
         this.codec = codec;
     }
 
-    /** Plumbing: the codec of the opening data. */
-    public class_9139<? super class_9129, D> codec() { return codec; }
-
     /** Plumbing for the client flow: the opening data the server's factory gives for this player goes through the codec
      *  (over the server's registries) and the client's menu is built from the decoded copy. */
     @SuppressWarnings("unchecked")

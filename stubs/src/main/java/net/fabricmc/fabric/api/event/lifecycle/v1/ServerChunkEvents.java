@@ -8,8 +8,6 @@ import net.minecraft.class_3218;
 
 /** Host: fire CHUNK_LOAD.invoker().onChunkLoad(world, chunk) when a chunk (with its block entities) is first loaded. */
 public final class ServerChunkEvents {
-    private ServerChunkEvents() {}
-
     public static final Event<Load> CHUNK_LOAD = EventFactory.createArrayBacked(Load.class,
             ls -> (world, chunk) -> { for (Load l : ls) l.onChunkLoad(world, chunk); });
 

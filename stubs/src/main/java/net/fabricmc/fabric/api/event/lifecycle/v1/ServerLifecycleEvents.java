@@ -8,8 +8,6 @@ import net.minecraft.server.MinecraftServer;
 /** Host: fire SERVER_STARTING before the world loads, SERVER_STARTED once it is ready (before any player joins),
  *  SERVER_STOPPING when `stop`/end of input stops the server (before saving and exit). */
 public final class ServerLifecycleEvents {
-    private ServerLifecycleEvents() {}
-
     public static final Event<ServerStarting> SERVER_STARTING = EventFactory.createArrayBacked(ServerStarting.class,
             ls -> server -> { for (ServerStarting l : ls) l.onServerStarting(server); });
     public static final Event<ServerStarted> SERVER_STARTED = EventFactory.createArrayBacked(ServerStarted.class,

@@ -7,8 +7,6 @@ import net.minecraft.server.MinecraftServer;
 
 /** Host: each server tick (the `tick` verb), after advancing the tick count, fire END_SERVER_TICK.invoker().onEndTick(server). */
 public final class ServerTickEvents {
-    private ServerTickEvents() {}
-
     public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class,
             ls -> server -> { for (EndTick l : ls) l.onEndTick(server); });
 

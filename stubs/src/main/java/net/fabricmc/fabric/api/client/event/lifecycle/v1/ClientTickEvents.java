@@ -7,8 +7,6 @@ import net.minecraft.class_310;
 
 /** Client host: at the end of each client tick (e.g. after the `key` verb's key press) fire END_CLIENT_TICK.invoker().onEndTick(client). */
 public final class ClientTickEvents {
-    private ClientTickEvents() {}
-
     public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class,
             ls -> client -> { for (EndTick l : ls) l.onEndTick(client); });
 
