@@ -30,7 +30,7 @@ public class MarketCommand {
         );
     }
 
-    private static int openMarketGui(class_3222 player, int page) {
+    public static int openMarketGui(class_3222 player, int page) {
         int totalPages = Math.max(1, (int) Math.ceil(MarketManager.getOffers().size() / 45.0));
         int safePage = Math.min(Math.max(1, page), totalPages);
         MenuOpener.openWithData(player,

@@ -75,7 +75,7 @@ public class StockCommand {
         );
     }
 
-    private static int openStockGui(class_3222 player, int page) {
+    public static int openStockGui(class_3222 player, int page) {
         List<String> itemIds = getSortedStockItemIdsForPlayer(player, player.method_5682(), "name", "asc", null);
         int itemsPerPage = 45;
         int totalPages = Math.max(1, (int) Math.ceil(itemIds.size() / (double) itemsPerPage));

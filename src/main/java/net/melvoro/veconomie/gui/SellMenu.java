@@ -7,10 +7,9 @@ import net.minecraft.class_1703;
 import net.minecraft.class_1713;
 import net.minecraft.class_1735;
 import net.minecraft.class_1799;
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.melvoro.veconomie.VEconomieMod;
-import net.melvoro.veconomie.market.MarketManager;
+import net.melvoro.veconomie.commands.MarketCommand;
 
 /**
  * Sell screen backing menu: a read-only view of the player's 36 main inventory
@@ -33,11 +32,7 @@ public class SellMenu extends class_1703 {
     /** Closes the current menu and opens the market on its first page, as /market does. */
     public static void openMarket(class_3222 player) {
         player.method_7346();
-        int totalPages = Math.max(1, (int) Math.ceil(MarketManager.getOffers().size() / (double) MarketMenu.OFFERS_PER_PAGE));
-        MenuOpener.openWithData(player,
-            class_2561.method_43471("gui.veconomie.market"),
-            new MarketMenu.OpenData(1, totalPages),
-            (syncId, inv, p, data) -> new MarketMenu(syncId, inv, 1, p.method_5682()));
+        MarketCommand.openMarketGui(player, 1);
     }
 
     @Override

@@ -87,15 +87,7 @@ public class VEconomyHubMenu extends class_1703 {
         }
         serverPlayer.method_7346();
         switch (slotIndex) {
-            case CARD_STOCK -> {
-                // Same list and title as /stock
-                List<String> itemIds = StockCommand.getSortedStockItemIdsForPlayer(serverPlayer, serverPlayer.method_5682(), "name", "asc", null);
-                int totalPages = Math.max(1, (int) Math.ceil(itemIds.size() / (double) StockMenu.ITEMS_PER_PAGE));
-                MenuOpener.openWithData(serverPlayer,
-                        class_2561.method_43471("gui.veconomie.stock"),
-                        new StockMenu.OpenData(1, totalPages),
-                        (syncId, inv, p, data) -> new StockMenu(syncId, inv, 1, totalPages, p.method_5682(), p));
-            }
+            case CARD_STOCK -> StockCommand.openStockGui(serverPlayer, 1);
             case CARD_ORDERS -> MenuOpener.openWithData(serverPlayer,
                     class_2561.method_43471("gui.veconomie.buy_orders"),
                     new BuyOrdersMenu.OpenData(1, BuyOrdersMenu.FILTER_ALL, BuyOrdersMenu.getTotalPages(serverPlayer, BuyOrdersMenu.FILTER_ALL)),
