@@ -145,9 +145,9 @@ public class VEconomieMod implements ModInitializer {
     private int tickCounter = 0;
     private int playtimeTickCounter = 0;
 
-    private static final int[] PLAYTIME_MILESTONES_MINUTES = {3, 6, 12};
-    private static final int[] PLAYTIME_MILESTONE_AMOUNTS = {5, 5, 10};
-    private static final int VC_PER_MINUTE = 1;
+    public static final int[] PLAYTIME_MILESTONES_MINUTES = {3, 6, 12};
+    public static final int[] PLAYTIME_MILESTONE_AMOUNTS = {5, 5, 10};
+    public static final int VC_PER_MINUTE = 1;
 
     private static <T extends class_3917<?>> T register(String path, T type) {
         return class_2378.method_10230(class_7923.field_41187, class_2960.method_60655(MOD_ID, path), type);

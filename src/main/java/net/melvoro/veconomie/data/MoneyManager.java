@@ -228,8 +228,8 @@ public class MoneyManager {
         if (reserved < amount) return false;
 
         // Déduire le montant réservé de l'émetteur
+        if (!removeBalance(fromPlayerId, amount)) return false;
         release(fromPlayerId, amount);
-        removeBalance(fromPlayerId, amount);
 
         // Créditer le destinataire
         addBalanceInternal(toPlayerId, amount);

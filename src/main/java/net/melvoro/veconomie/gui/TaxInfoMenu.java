@@ -32,11 +32,6 @@ public class TaxInfoMenu extends class_1703 {
     private static final int SLOT_HOW_IT_WORKS = 1;
     private static final int SLOT_BACK = 8;
 
-    // Montants de la redistribution payée par VEconomieMod.processPlaytimeReward (constantes privées là-bas)
-    private static final int REWARD_PER_MINUTE = 1;
-    private static final int[] MILESTONE_MINUTES = {3, 6, 12};
-    private static final int[] MILESTONE_AMOUNTS = {5, 5, 10};
-
     private final class_1277 infoContainer = new class_1277(SLOTS);
     private final boolean isClient;
 
@@ -75,12 +70,12 @@ public class TaxInfoMenu extends class_1703 {
         howItWorks.method_57379(class_9334.field_49631, class_2561.method_43471("gui.veconomie.tax.how_it_works"));
         howItWorks.method_57379(class_9334.field_49632, new class_9290(List.of(
                 class_2561.method_43471("gui.veconomie.tax.how_it_works.pool"),
-                class_2561.method_43469("gui.veconomie.tax.how_it_works.per_minute", FormatUtils.formatPrice(REWARD_PER_MINUTE) + " " + currency),
+                class_2561.method_43469("gui.veconomie.tax.how_it_works.per_minute", FormatUtils.formatPrice(VEconomieMod.VC_PER_MINUTE) + " " + currency),
                 class_2561.method_43469("gui.veconomie.tax.how_it_works.milestones",
-                        MILESTONE_MINUTES[0], MILESTONE_MINUTES[1], MILESTONE_MINUTES[2],
-                        FormatUtils.formatPrice(MILESTONE_AMOUNTS[0]) + " " + currency,
-                        FormatUtils.formatPrice(MILESTONE_AMOUNTS[1]) + " " + currency,
-                        FormatUtils.formatPrice(MILESTONE_AMOUNTS[2]) + " " + currency))));
+                        VEconomieMod.PLAYTIME_MILESTONES_MINUTES[0], VEconomieMod.PLAYTIME_MILESTONES_MINUTES[1], VEconomieMod.PLAYTIME_MILESTONES_MINUTES[2],
+                        FormatUtils.formatPrice(VEconomieMod.PLAYTIME_MILESTONE_AMOUNTS[0]) + " " + currency,
+                        FormatUtils.formatPrice(VEconomieMod.PLAYTIME_MILESTONE_AMOUNTS[1]) + " " + currency,
+                        FormatUtils.formatPrice(VEconomieMod.PLAYTIME_MILESTONE_AMOUNTS[2]) + " " + currency))));
         infoContainer.method_5447(SLOT_HOW_IT_WORKS, howItWorks);
 
         class_1799 back = new class_1799(class_1802.field_8691);

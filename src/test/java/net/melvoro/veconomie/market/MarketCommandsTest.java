@@ -82,5 +82,13 @@ class MarketCommandsTest {
         JsonObject market = json(world, "market.json");
         assertEquals(1, market.getAsJsonArray("offers").size());
         assertEquals(0, market.getAsJsonArray("buyOrders").size());
+
+        // a balance spent below what is reserved: the fill is refused and no money moves
+        b = Run.blocks(world, "join Alice", "join Carol", "as Carol", "/placebuyorder diamond 1 50", "/bounty add Alice 850",
+                "as Alice", "hold 0", "/fulfillorder 0");
+        assertTrue(b[7].contains("[Alice] §cCannot fulfill this order."), b[7]);
+        money = json(world, "balances.json");
+        assertEquals(120, money.getAsJsonObject("balances").get(uuid("Alice")).getAsInt());
+        assertEquals(30, money.getAsJsonObject("balances").get(uuid("Carol")).getAsInt());
     }
 }

@@ -203,12 +203,13 @@ class ShopChestTest {
     void convertShowsThenTurnsASignShopIntoAShopChest() throws Exception {
         Path world = dir.resolve("w");
         String out = run(world, with(SIGN_SHOP, "as Bob", "look 0 65 0", "/shop convert", "as Alice", "look 5 64 5", "/shop convert",
-                "look 0 64 0", "/shop convert", "/shop convert confirm", "inv"));
+                "look 0 64 0", "/shop convert", "/shop convert confirm", "inv", "setblock 0 65 0 oak_sign", "sign 0 65 0 Hello|||"));
         has(out, "> /shop convert\n[Bob] Only the owner or an administrator can convert this shop.\n");
         has(out, "> /shop convert\n[Alice] No legacy shop at this position.\n");
         has(out, "> /shop convert\n[Alice] Conversion keeps all items, removes the sign and leaves any second chest empty. "
                 + "The new shop starts closed. Run /shop convert confirm to proceed.\n> /shop convert confirm\n"
                 + "[Alice] Shop converted. Right-click the new Shop Chest to review the offer and open it.\n");
+        has(out, "> sign 0 65 0 Hello|||\n[Server] stopped"); // the clients forgot the converted shop's sign
         Path shops = world.resolve("veconomie/shop_chests");
         assertEquals(1, files(shops, ".nbt").size());
         assertEquals(1, files(shops, ".json").size());

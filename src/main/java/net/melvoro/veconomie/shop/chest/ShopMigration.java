@@ -148,7 +148,7 @@ public final class ShopMigration {
             if (!(world.method_8321(primary) instanceof ShopChestEntity shop)) throw new IOException("Could not place converted shop");
             shop.restore(n.method_10562("shop"), world.method_30349()); shop.changed();
             world.method_8501(sign, net.minecraft.class_2246.field_10124.method_9564());
-            ShopManager.removeShopBySign(world.method_27983(), sign);
+            ShopManager.notifySignsRemoved(world, ShopManager.getDimensionId(world), ShopManager.removeShopBySign(world.method_27983(), sign));
             for (class_3222 player : world.method_8503().method_3760().method_14571()) ShopManager.sendFullSyncToPlayer(player);
             ShopLedger.checkpointChunks(world, positions(n));
             Files.delete(path); pending.remove(path);
