@@ -4,11 +4,17 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, null, null, null);
@@ -30,6 +36,56 @@ public class CommandDispatcher<S> {
         Match<S> match = parse(root, reader, source, new HashMap<>(), best);
         if (match == null) throw best[0];
         return match.command.run(new CommandContext<>(source, match.arguments));
+    }
+
+    /** Completes the last, unfinished word of `input` (a leading '/' skipped) for `source`: the text before it is parsed
+     *  as `execute` does, then each child of the node(s) reached that the source may use suggests: a literal its name when
+     *  that starts with the word, an argument what its SuggestionProvider gives with the arguments parsed so far. */
+    public Suggestions getCompletionSuggestions(String input, S source) {
+        int from = input.startsWith("/") ? 1 : 0;
+        int start = Math.max(from, input.lastIndexOf(' ') + 1);
+        StringReader reader = new StringReader(input);
+        reader.setCursor(from);
+        Set<String> texts = new TreeSet<>(String.CASE_INSENSITIVE_ORDER.thenComparing(Comparator.naturalOrder()));
+        complete(root, reader, start, source, new HashMap<>(), texts);
+        return new Suggestions(start, List.copyOf(texts));
+    }
+
+    /** The reader stands just after `node`'s own text. */
+    private void complete(CommandNode<S> node, StringReader reader, int start, S source, Map<String, Object> arguments, Set<String> texts) {
+        if (node != root) {
+            if (!reader.canRead() || reader.peek() != ' ') return;
+            reader.skip();
+        }
+        int at = reader.getCursor();
+        String input = reader.getString(), word = input.substring(at, at == start ? input.length() : input.indexOf(' ', at));
+        for (CommandNode<S> child : node.getChildren()) {
+            if (!child.canUse(source)) continue;
+            reader.setCursor(at);
+            if (at == start && child.isLiteral()) {
+                if (child.getName().toLowerCase(Locale.ROOT).startsWith(word.toLowerCase(Locale.ROOT))) texts.add(child.getName());
+            } else if (at == start) {
+                if (child.getSuggestions() == null) continue;
+                try {
+                    texts.addAll(child.getSuggestions().getSuggestions(new CommandContext<>(source, arguments),
+                            new SuggestionsBuilder(input, start)).join().getList());
+                } catch (CommandSyntaxException e) {
+                    // a provider that fails suggests nothing
+                }
+            } else if (child.isLiteral()) {
+                if (!child.getName().equals(word)) continue;
+                reader.setCursor(at + word.length());
+                complete(child, reader, start, source, arguments, texts);
+            } else {
+                try {
+                    Map<String, Object> args = new HashMap<>(arguments);
+                    args.put(child.getName(), child.getType().parse(reader));
+                    if (reader.getCursor() < start) complete(child, reader, start, source, args, texts);
+                } catch (CommandSyntaxException e) {
+                    // the word is no value of this argument: nothing down this branch
+                }
+            }
+        }
     }
 
     private record Match<S>(Command<S> command, Map<String, Object> arguments) {}

@@ -52,11 +52,12 @@ public final class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while (!server.stopped && (line = in.readLine()) != null) {
+            String typed = line.stripLeading(); // a text to complete keeps its trailing space
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             out.println("> " + line);
             try {
-                run(line);
+                run(line.startsWith("suggest ") ? typed : line);
             } catch (RuntimeException e) {
                 out.println("[Console] " + e);
             }
@@ -105,6 +106,7 @@ public final class Console {
             case "press" -> print(IntegratedClient.press(line.substring(6).strip()));
             case "type" -> print(IntegratedClient.type(Integer.parseInt(w[1]), line.split(" +", 3).length > 2 ? line.split(" +", 3)[2] : ""));
             case "key" -> print(IntegratedClient.key(w[1]));
+            case "suggest" -> suggest(line.substring(Math.min(8, line.length())));
             case "sidebar" -> sidebar();
             case "tab" -> tab();
             case "effects" -> effects();
@@ -283,6 +285,13 @@ public final class Console {
             for (class_2561 lore : s.method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400()) b.append("\n      | ").append(lore.getString());
             out.println(b);
         }
+    }
+
+    /** The acting player has typed the text in the chat and presses Tab: the server's dispatcher completes it for him. */
+    private static void suggest(String text) {
+        List<String> texts = server.getCommandDispatcher().getCompletionSuggestions(text, player().method_5671()).getList();
+        if (texts.isEmpty()) out.println("[Console] no suggestions");
+        texts.forEach(t -> out.println("  " + t));
     }
 
     private static void sidebar() {

@@ -11,4 +11,7 @@ public class Suggestions {
         this.start = start;
         this.list = List.copyOf(list);
     }
+
+    /** The texts offered. */
+    public List<String> getList() { return list; }
 }

@@ -29,6 +29,8 @@ public class CommandNode<S> {
     public boolean isLiteral() { return type == null; }
     public ArgumentType<?> getType() { return type; }
     public Command<S> getCommand() { return command; }
+    /** An argument's own completion source, or null. */
+    public SuggestionProvider<S> getSuggestions() { return suggestions; }
     /** A node whose requirement fails is invisible to that source. */
     public boolean canUse(S source) { return requirement.test(source); }
     public CommandNode<S> getChild(String name) { return children.get(name); }
