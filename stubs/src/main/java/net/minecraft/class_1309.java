@@ -16,10 +16,24 @@ public class class_1309 extends class_1297 {
 
     public void method_6078(class_1282 source) { dead = true; }
 
-    /** A new effect replaces an active one of the same type. */
+    /** Of two effects of one type the stronger stays: the new one replaces the active one when its amplifier is higher, or
+     *  the same with a longer duration. Answers whether it was taken. */
     public boolean method_6092(class_1293 effect) {
-        effects.removeIf(e -> e.effect().equals(effect.effect()));
+        for (int i = 0; i < effects.size(); i++) {
+            class_1293 active = effects.get(i);
+            if (!active.effect().equals(effect.effect())) continue;
+            boolean stronger = effect.amplifier() > active.amplifier()
+                    || effect.amplifier() == active.amplifier() && effect.duration() > active.duration();
+            if (stronger) effects.set(i, effect);
+            return stronger;
+        }
         return effects.add(effect);
+    }
+
+    /** Plumbing: the entity's part of a server tick: each active effect loses a tick, and ends at zero. */
+    public void tick() {
+        effects.replaceAll(e -> new class_1293(e.effect(), e.duration() - 1, e.amplifier()));
+        effects.removeIf(e -> e.duration() <= 0);
     }
 
     /** Plumbing: the active status effects. */

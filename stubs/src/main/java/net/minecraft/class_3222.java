@@ -52,6 +52,13 @@ public class class_3222 extends class_1657 {
         return OptionalInt.of(syncId);
     }
 
+    /** An open menu the player may no longer use (canUse) is closed on both sides, then his effects tick. */
+    @Override
+    public void tick() {
+        if (field_7512 != playerScreenHandler && !field_7512.method_7597(this)) method_7346();
+        super.tick();
+    }
+
     @Override
     public void method_7346() {
         super.method_7346();

@@ -82,13 +82,23 @@ public abstract class class_437 implements class_364, class_4068 {
         return false;
     }
 
-    /** Escape closes the screen; other keys go to the focused element. */
+    /** Escape closes the screen; other keys go to the focused element; a Tab it leaves moves the focus to the next active,
+     *  visible widget (after the last, the first again). */
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) {
             method_25419();
             return true;
         }
-        return focused != null && focused.method_25404(keyCode, scanCode, modifiers);
+        if (focused != null && focused.method_25404(keyCode, scanCode, modifiers)) return true;
+        if (keyCode != 258) return false;
+        for (int i = 1; i <= children.size(); i++) {
+            class_364 next = children.get((children.indexOf(focused) + i + children.size()) % children.size());
+            if (next instanceof class_339 widget && widget.field_22763 && widget.visible) {
+                setFocused(next);
+                break;
+            }
+        }
+        return false;
     }
 
     /** An item's tooltip: its name, then its lore lines. */

@@ -61,7 +61,7 @@ class JobsTest {
     void perksFollowTheEffectiveJob() throws Exception {
         String out = ConsoleRun.run(dir.resolve("world"), "join Alice op", "/jobs enable",
                 "/jobs level Alice miner 2", "setblock 0 64 0 stone", "break 0 64 0", "effects",
-                "give iron_pickaxe", "tick 20", "effects",
+                "give iron_pickaxe", "tick 20", "effects", "hold 8", "tick 400", "effects", "hold 0",
                 "give sponge 10", "/exchange sponge 1",
                 "/jobs max Alice miner", "/jobs test dump Alice",
                 "/jobs clear Alice", "/jobs level Alice adventurer 2", "/jobs test dump Alice", "/exchange sponge 1",
@@ -70,6 +70,7 @@ class JobsTest {
                 "/jobs test apply Alice", "/jobs disable", "/exchange sponge 1");
         assertTrue(out.contains("> effects\n  effect minecraft:haste x1 120 ticks\n>"), out); // the 6 s burst on breaking
         assertTrue(out.contains("  effect minecraft:haste x1 400 ticks\n  effect minecraft:night_vision x1 400 ticks"), out);
+        assertTrue(out.contains("> tick 400\n> effects\n> hold 0"), out); // the pickaxe put away: both wore off
         assertTrue(out.contains("[Alice] §aYou sell 1,00 §fSponge §afor §e149,00 Vc"), out); // 140 * (1 - 5 % + 2 % tax) * 1.10
         assertTrue(out.contains("[Alice] §7Sell mult (stone): §f1.29 §7| Tax reduction: §f18.0%"), out);
         // adventurer: 0.5 base, the level II perk reduces the penalty by 0.05

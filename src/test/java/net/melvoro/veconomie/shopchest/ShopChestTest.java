@@ -55,7 +55,7 @@ class ShopChestTest {
     @Test
     void ownerPlacesStocksAndManagesOffersBudgetAndOpening() throws Exception {
         Path world = dir.resolve("w");
-        String out = run(world, "join Alice op", "console /vcoinsadmin give Alice 1000",
+        String out = run(world, "join Alice op", "console /vcoinsadmin give Alice 1000", "creative functional",
                 "give veconomie:shop_chest", "give diamond 64", "inv", "place 2 64 0", "inv", "use 2 64 0", "screen",
                 // stock editor: one click each way, a split, then "Deposit all"
                 "press Stock", "click 55", "click 0", "click 0 1", "click 30", "menu", "give diamond 3", "press Deposit all", "menu", "inv",
@@ -70,6 +70,7 @@ class ShopChestTest {
                 "type 1 5000", "press Deposit", "screen", "type 1 500", "press Deposit", "type 1 600", "press Withdraw", "screen",
                 "type 1 100", "press Withdraw", "press Open shop", "screen", "/balance", "press Close shop", "screen",
                 "key RIGHT", "press Remove", "screen");
+        has(out, "> creative functional\n  veconomie:shop_chest\n>");
         // placed: the item used up, the owner's screen on offers and budget, the shop file written
         has(out, "> inv\n[Console] selected slot 0\n  0: veconomie:shop_chest x1 \"Shop Chest\"\n  1: minecraft:diamond x64");
         has(out, "> place 2 64 0\n> inv\n[Console] selected slot 0\n  1: minecraft:diamond x64 \"Diamond\"\n");
@@ -112,7 +113,7 @@ class ShopChestTest {
                 "key RIGHT", "key LEFT", "type 1 17", "press Confirm purchase", "screen",
                 "key RIGHT", "key LEFT", "type 1 433", "press Confirm purchase", "screen",
                 "key RIGHT", "key LEFT", "type 1 1729", "press Confirm purchase", "screen",
-                "break 2 64 0", "as Alice", "/balance"));
+                "walk 20", "tick", "screen", "menu", "break 2 64 0", "as Alice", "/balance"));
         has(out, "screen ShopChestScreen: Shop Chest\n  [item veconomie:shop_chest]\n  Shop Chest / Storefront\n  Alice  •  Open\n");
         has(out, "  Lots\n  Balance: 250,00\n  Refresh\n  1\n  Confirm purchase\n  Close\n");
         inOrder(out, "  Purchase completed.", "> inv\n[Console] selected slot 0\n  0: minecraft:diamond x24 \"Diamond\"\n",
@@ -121,6 +122,7 @@ class ShopChestTest {
                 "  Shop changed. Review and confirm again.", "[Alice] §6You have §e1.050,00 Vc",
                 "  Not enough funds.", "  Your inventory is full.", "  Out of stock.",
                 "  Quantity or total exceeds the transaction", "  Choose an offer and number of lots.",
+                "> screen\n(no screen)\n> menu\n[Console] menu (none)\n", // too far from the shop: closed
                 "[Bob] Only the owner can dismantle a closed, empty shop with no remaining budget.", "[Alice] §6You have §e1.050,00 Vc");
     }
 

@@ -13,6 +13,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.class_1661;
@@ -37,6 +38,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
+import net.minecraft.class_7706;
 import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 import net.minecraft.class_9779;
@@ -224,6 +226,16 @@ public final class IntegratedClient implements Integrated.Client {
         else if (player != null && player.field_7512 != player.playerScreenHandler) mc.field_1724.field_3944.method_52787(new class_2815(player.field_7512.field_7763));
         else return List.of("no menu is open");
         return List.of();
+    }
+
+    /** `creative TAB`: the creative inventory opens on that tab (only `functional`); its entries are collected as the game
+     *  builds it, each listener registered for the tab given the collector. */
+    public static List<String> creative(String tab) {
+        if (!tab.equals("functional")) return List.of("unknown creative tab " + tab);
+        List<String> lines = new ArrayList<>();
+        ItemGroupEvents.modifyEntriesEvent(class_7706.field_40197).invoker()
+                .modifyEntries(item -> lines.add("  " + class_7923.field_41178.method_10221(item.asItem())));
+        return lines.isEmpty() ? List.of("(the tab has no entries)") : lines;
     }
 
     /** `sign X Y Z l1|l2|l3|l4`: the game opens the sign's editor; only if it opened, the player writes the lines and is done. */

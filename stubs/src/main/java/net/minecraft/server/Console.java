@@ -106,6 +106,7 @@ public final class Console {
             case "press" -> print(IntegratedClient.press(line.substring(6).strip()));
             case "type" -> print(IntegratedClient.type(Integer.parseInt(w[1]), line.split(" +", 3).length > 2 ? line.split(" +", 3)[2] : ""));
             case "key" -> print(IntegratedClient.key(w[1]));
+            case "creative" -> print(IntegratedClient.creative(w[1]));
             case "suggest" -> suggest(line.substring(Math.min(8, line.length())));
             case "sidebar" -> sidebar();
             case "tab" -> tab();
@@ -149,6 +150,7 @@ public final class Console {
     private static void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tickCount++;
+            for (class_3222 p : List.copyOf(server.method_3760().method_14571())) p.tick();
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
         }
         sync();
