@@ -59,8 +59,10 @@ public class CommandDispatcher<S> {
         }
         int at = reader.getCursor();
         String input = reader.getString(), word = input.substring(at, at == start ? input.length() : input.indexOf(' ', at));
+        CommandNode<S> literal = at == start ? null : node.getChild(word);
+        boolean literalTaken = literal != null && literal.isLiteral() && literal.canUse(source); // alone, as in execute
         for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
+            if (!child.canUse(source) || literalTaken && child != literal) continue;
             reader.setCursor(at);
             if (at == start && child.isLiteral()) {
                 if (child.getName().toLowerCase(Locale.ROOT).startsWith(word.toLowerCase(Locale.ROOT))) texts.add(child.getName());
