@@ -138,8 +138,8 @@ public class ShopEventHandler {
             player.method_7353(class_2561.method_43470("§cLigne 2: indiquez l'item (ex: minecraft:diamond)."), false);
             return false;
         }
-        int price = parseInt(priceStr, 1);
-        int qty = parseInt(qtyStr, 1);
+        int price = parseInt(priceStr, 0);
+        int qty = parseInt(qtyStr, 0);
         if (price <= 0 || qty <= 0) {
             player.method_7353(class_2561.method_43470("§cLines 3 and 4: price and quantity (positive integers)."), false);
             return false;

@@ -317,12 +317,12 @@ public class MarketManager
         if (buyerPlayer == null) return false; // Acheteur hors ligne : pas d'échange
 
         int cost = (int) ((long) quantity * offer.price / offer.quantity); // offer.price is the whole listing's price
+        class_1799 toGive = offer.toItemStack();
+        if (toGive.method_7960()) return false; // nothing to deliver: no money moves
         if (!MoneyManager.transferReservedTo(buyOrder.owner, cost, offer.seller)) return false;
         MoneyManager.release(buyOrder.owner, quantity * buyOrder.price - cost);
 
         // Livrer les items à l'acheteur
-        class_1799 toGive = offer.toItemStack();
-        if (toGive.method_7960()) return false;
         toGive.method_7939(quantity);
         if (!buyerPlayer.method_31548().method_7394(toGive.method_7972()))
         {
@@ -590,6 +590,7 @@ public class MarketManager
         } catch (IOException e)
         {
             e.printStackTrace();
+            saveFile = null; // keep the unread file: save() writes nothing over it
         }
     }
 }

@@ -37,25 +37,24 @@ public abstract class SignEditScreenOpenMixin {
     }
 
     /**
-     * Extract the block position from a SignEditScreen.
-     * Iterates through the screen's fields via reflection, looking for a sign block entity
-     * or a block position.
+     * Extract the block position from a sign edit screen.
+     * Iterates through the fields of the screen's class and its superclasses via reflection (the screen's class name
+     * is an intermediary one at runtime, and the sign editor keeps its sign in a superclass), looking for a sign block
+     * entity or a block position.
      */
     private static class_2338 tryGetSignPos(Object screen) {
-        if (!screen.getClass().getName().equals("net.minecraft.client.gui.screen.ingame.SignEditScreen")) {
-            return null;
-        }
-
         try {
             // The first field holding either the block entity or a position wins.
-            for (Field f : screen.getClass().getDeclaredFields()) {
-                f.setAccessible(true);
-                Object v = f.get(screen);
-                if (v instanceof class_2625 be) {
-                    return be.method_11016();
-                }
-                if (v instanceof class_2338 p) {
-                    return p;
+            for (Class<?> c = screen.getClass(); c != class_437.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    f.setAccessible(true);
+                    Object v = f.get(screen);
+                    if (v instanceof class_2625 be) {
+                        return be.method_11016();
+                    }
+                    if (v instanceof class_2338 p) {
+                        return p;
+                    }
                 }
             }
         } catch (Exception ignored) {}

@@ -245,6 +245,7 @@ public class ShopManager {
             }
         } catch (IOException e) {
             VEconomieMod.LOGGER.error("Failed to load shops", e);
+            saveFile = null; // keep the unread file: save() writes nothing over it
         }
     }
 
@@ -652,10 +653,10 @@ public class ShopManager {
         return toRemove;
     }
 
-    /** Check if position is a sign block. */
+    /** Check if position is a sign block (standing or on a wall). */
     public static boolean isSign(class_1937 world, class_2338 pos) {
         var state = world.method_8320(pos);
-        return state.method_26204() instanceof class_2508;
+        return state.method_26204() instanceof class_2508 || state.method_26204() instanceof class_2551;
     }
 
     /** Vanilla chest block or the copper chest. */
@@ -792,9 +793,9 @@ public class ShopManager {
         return null;
     }
 
-    /** Check if the state is a standing sign block. */
+    /** Check if the state is a sign block (standing or on a wall). */
     public static boolean isSignBlock(class_2680 state) {
-        return state.method_26204() instanceof class_2508;
+        return state.method_26204() instanceof class_2508 || state.method_26204() instanceof class_2551;
     }
 
     /** Get second chest position for a double chest (null if single). */

@@ -91,4 +91,15 @@ class MarketCommandsTest {
         assertEquals(120, money.getAsJsonObject("balances").get(uuid("Alice")).getAsInt());
         assertEquals(30, money.getAsJsonObject("balances").get(uuid("Carol")).getAsInt());
     }
+
+    /** A listing whose item is no longer registered fills no buy order: the buyer's reserve pays no one. */
+    @Test
+    void listingOfAnUnregisteredItemTakesNoMoney() throws Exception {
+        Path world = dir.resolve("world");
+        Files.createDirectories(world.resolve("veconomie"));
+        Files.writeString(world.resolve("veconomie/market.json"), "{\"offers\":[{\"seller\":\"" + uuid("Alice")
+                + "\",\"itemId\":\"minecraft:ruby\",\"quantity\":2,\"price\":20}],\"buyOrders\":[]}");
+        Run.blocks(world, "join Alice", "join Carol", "console /vcoinsadmin give Carol 100", "as Carol", "/placebuyorder ruby 2 20");
+        assertEquals(100, json(world, "balances.json").getAsJsonObject("balances").get(uuid("Carol")).getAsInt());
+    }
 }

@@ -70,7 +70,9 @@ class SignShopTest {
                 "sign 9 65 0 [Shop]|diamond|5|1", "use 9 65 0",
                 "/shop create diamond 5 1", "look 9 64 0", "/shop create diamond 5 1",
                 "look 9 65 0", "/shop create diamond 5 1", "look 0 65 0", "/shop create nosuch 5 1", "/shop list",
-                "/shop create emerald 7 3 Gem Corner", "sign 0 65 0 x", "/shop create diamond 5 1", "/shop list");
+                "/shop create emerald 7 3 Gem Corner", "sign 0 65 0 x", "/shop create diamond 5 1", "/shop list",
+                "setblock 5 64 0 chest north", "give oak_sign 1", "place 5 64 0 NORTH", "look 5 64 -1", "/shop create emerald 2 1",
+                "join Bob", "as Bob", "use 5 64 0", "use 5 64 -1");
         has(out, "[shop]||10|2\n> use 0 65 0\n[Alice] §cLigne 2: indiquez l'item (ex: minecraft:diamond).");
         has(out, "|0|2\n> use 0 65 0\n[Alice] §cLines 3 and 4: price and quantity (positive integers).");
         has(out, "|5|0\n> use 0 65 0\n[Alice] §cLines 3 and 4: price and quantity (positive integers).");
@@ -84,6 +86,10 @@ class SignShopTest {
         has(out, "the sign reads: Gem Corner | Emerald | Price: 7,00 Vc | OUT OF STOCK)");
         has(out, "> /shop create diamond 5 1\n[Alice] §cThis sign already has a shop.");
         has(out, "[Alice] §eVos shops (1) :\n[Alice] §7- minecraft:emerald x3 @ 7 Vc §8(0, 65, 0)");
+        // a wall sign on a chest makes a shop too, and stays one when its chest or sign is used
+        has(out, "> /shop create emerald 2 1\n[Alice] §aShop created: 1x minecraft:emerald for 2 Vc.");
+        has(out, "> use 5 64 0\n[Bob] §cThis chest is part of a shop. Only its owner can open it.");
+        has(out, "> use 5 64 -1\n[Bob] §cRupture de stock.");
     }
 
     @Test

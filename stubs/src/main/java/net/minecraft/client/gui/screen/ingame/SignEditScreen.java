@@ -4,18 +4,15 @@ package net.minecraft.client.gui.screen.ingame;
 import net.minecraft.class_2561;
 import net.minecraft.class_2625;
 import net.minecraft.class_332;
-import net.minecraft.class_437;
 import net.minecraft.server.Integrated;
 
-public class SignEditScreen extends class_437 {
-    private final class_2625 blockEntity;
+public class SignEditScreen extends AbstractSignEditScreen {
     private final boolean front;
     private final boolean filtered;
     private final String[] messages;
 
     public SignEditScreen(class_2625 blockEntity, boolean front, boolean filtered) {
-        super(class_2561.method_43471("sign.edit"));
-        this.blockEntity = blockEntity;
+        super(blockEntity, class_2561.method_43471("sign.edit"));
         this.front = front;
         this.filtered = filtered;
         messages = (front ? blockEntity.method_49853() : blockEntity.method_49854()).lines();
