@@ -49,8 +49,31 @@ public class BountyCommand {
             return 1;
         });
 
-        // /bounty add <target> <amount> or /bounty add <amount> (self)
+        // /bounty add <amount> (self) or /bounty add <target> <amount>; <amount> first, as a number also parses as a <target> word
         bounty.then(class_2170.method_9247("add")
+                .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1))
+                        .executes(ctx -> {
+                            if (!BountyConfig.isBountyEnabled()) {
+                                ctx.getSource().method_9213(class_2561.method_43471("command.veconomie.bounty.disabled"));
+                                return 0;
+                            }
+                            class_1297 source = ctx.getSource().method_9228();
+                            if (!(source instanceof class_3222 sender)) {
+                                ctx.getSource().method_9213(class_2561.method_43470("§cOnly players can add bounties."));
+                                return 0;
+                            }
+
+                            int amount = IntegerArgumentType.getInteger(ctx, "amount");
+
+                            if (!MoneyManager.removeBalance(sender.method_5667(), amount)) {
+                                ctx.getSource().method_9213(class_2561.method_43471("command.veconomie.bounty.insufficient_balance"));
+                                return 0;
+                            }
+
+                            BountyManager.addBounty(sender.method_5667(), amount);
+                            ctx.getSource().method_9226(() -> class_2561.method_43469("command.veconomie.bounty.added_self", FormatUtils.formatPrice(amount)), true);
+                            return 1;
+                        }))
                 .then(class_2170.method_9244("target", StringArgumentType.word())
                         .suggests(SuggestionProviders.PLAYER_SUGGESTIONS)
                         .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1))
@@ -84,30 +107,7 @@ public class BountyCommand {
                                     ctx.getSource().method_9226(() -> class_2561.method_43469("command.veconomie.bounty.added_target", target.method_5477().getString(), FormatUtils.formatPrice(amount)), true);
                                     target.method_7353(class_2561.method_43469("command.veconomie.bounty.added_you", sender.method_5477().getString(), FormatUtils.formatPrice(amount)), false);
                                     return 1;
-                                })))
-                .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1))
-                        .executes(ctx -> {
-                            if (!BountyConfig.isBountyEnabled()) {
-                                ctx.getSource().method_9213(class_2561.method_43471("command.veconomie.bounty.disabled"));
-                                return 0;
-                            }
-                            class_1297 source = ctx.getSource().method_9228();
-                            if (!(source instanceof class_3222 sender)) {
-                                ctx.getSource().method_9213(class_2561.method_43470("§cOnly players can add bounties."));
-                                return 0;
-                            }
-
-                            int amount = IntegerArgumentType.getInteger(ctx, "amount");
-
-                            if (!MoneyManager.removeBalance(sender.method_5667(), amount)) {
-                                ctx.getSource().method_9213(class_2561.method_43471("command.veconomie.bounty.insufficient_balance"));
-                                return 0;
-                            }
-
-                            BountyManager.addBounty(sender.method_5667(), amount);
-                            ctx.getSource().method_9226(() -> class_2561.method_43469("command.veconomie.bounty.added_self", FormatUtils.formatPrice(amount)), true);
-                            return 1;
-                        })));
+                                }))));
 
         // /bounty toggle
         bounty.then(class_2170.method_9247("toggle").requires(s -> s.method_9259(2))

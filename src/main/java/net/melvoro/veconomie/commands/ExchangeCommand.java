@@ -129,6 +129,10 @@ public class ExchangeCommand {
     // Exchange core logic
     public static int exchange(net.minecraft.class_2168 source, String rawItemId, int amount) {
         class_3222 player = source.method_44023();
+        if (player == null) {
+            source.method_9213(class_2561.method_43470("§cOnly players can exchange items."));
+            return 0;
+        }
         String itemId = rawItemId.contains(":") ? rawItemId : "minecraft:" + rawItemId;
 
         if (!ItemPriceManager.isTradeable(itemId)) {

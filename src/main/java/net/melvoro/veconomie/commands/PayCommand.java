@@ -21,6 +21,10 @@ public class PayCommand {
                     .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1))
                         .executes(context -> {
                             net.minecraft.class_3222 sender = context.getSource().method_44023();
+                            if (sender == null) {
+                                context.getSource().method_9213(class_2561.method_43470("§cOnly players can pay."));
+                                return 0;
+                            }
                             String targetName = StringArgumentType.getString(context, "target");
                             int amount = IntegerArgumentType.getInteger(context, "amount");
 

@@ -40,7 +40,7 @@ public class StockCommand {
                     .then(
                         class_2170.method_9247("filter")
                             .then(
-                                class_2170.method_9244("name", StringArgumentType.greedyString())
+                                class_2170.method_9244("name", StringArgumentType.word())
                                     .executes(ctx -> showStock(ctx.getSource().method_44023(), 1, "name", "asc", StringArgumentType.getString(ctx, "name")))
                                     .then(class_2170.method_9244("page", IntegerArgumentType.integer(1))
                                         .executes(ctx -> showStock(ctx.getSource().method_44023(), IntegerArgumentType.getInteger(ctx, "page"), "name", "asc", StringArgumentType.getString(ctx, "name")))
@@ -232,7 +232,7 @@ public class StockCommand {
         final int finalPage = page;
         final String paginationBase = (nameFilter != null && !nameFilter.isEmpty())
             ? ("/stock show filter " + nameFilter + " ")
-            : "/stock show ";
+            : "/stock show " + sortBy + ("desc".equalsIgnoreCase(order) ? "desc" : "") + " ";
         if (finalPage > 1) {
             footer.method_27693(" ")
                 .method_10852(class_2561.method_43470("« Prev")

@@ -24,12 +24,12 @@ public class TaxRateCommand {
                             if (type.equalsIgnoreCase("buy")) {
                                 EconomyConfig.setBuyTax(value);
                                 ctx.getSource().method_9226(
-                                    () -> class_2561.method_43470("§aBuy tax set to §e" + (int)(value * 100) + "%"), false
+                                    () -> class_2561.method_43470("§aBuy tax set to §e" + Math.round(value * 100) + "%"), false
                                 );
                             } else if (type.equalsIgnoreCase("sell")) {
                                 EconomyConfig.setSellTax(value);
                                 ctx.getSource().method_9226(
-                                    () -> class_2561.method_43470("§aSell tax set to §e" + (int)(value * 100) + "%"), false
+                                    () -> class_2561.method_43470("§aSell tax set to §e" + Math.round(value * 100) + "%"), false
                                 );
                             } else {
                                 ctx.getSource().method_9213(
@@ -49,9 +49,9 @@ public class TaxRateCommand {
 
                     ctx.getSource().method_9226(() ->
                         class_2561.method_43470("§6Current tax rates:\n§eBuy: "
-                            + (int)(buy * 100)
+                            + Math.round(buy * 100)
                             + "%\n§eSell: "
-                            + (int)(sell * 100) + "%"),
+                            + Math.round(sell * 100) + "%"),
                         false
                     );
                     return 1;

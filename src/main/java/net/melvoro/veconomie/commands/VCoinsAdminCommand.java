@@ -118,6 +118,13 @@ public class VCoinsAdminCommand {
                     .then(class_2170.method_9244("index", IntegerArgumentType.integer(0))
                         .executes(ctx -> {
                             int index = IntegerArgumentType.getInteger(ctx, "index");
+                            // Only an online owner can get the items back: an offline owner's order stays
+                            var offers = MarketManager.getOffers();
+                            MinecraftServer online = ctx.getSource().method_9211();
+                            if (online != null && index < offers.size() && online.method_3760().method_14602(offers.get(index).seller) == null) {
+                                ctx.getSource().method_9213(class_2561.method_43470("§cThe owner of sell order #" + index + " is offline; the order is kept."));
+                                return 0;
+                            }
                             MarketManager.CancelSellResult result = MarketManager.cancelSellOrder(index, UUID.randomUUID(), true);
                             if (result != null) {
                                 MinecraftServer server = ctx.getSource().method_9211();

@@ -23,6 +23,13 @@ public class VCoinsCommand {
                     class_3222 player =
                             ctx.getSource().method_44023();
 
+                    if (player == null) {
+                        ctx.getSource().method_9213(
+                                class_2561.method_43470("§cOnly players have a balance.")
+                        );
+                        return 0;
+                    }
+
                     int balance =
                             MoneyManager.getBalance(
                                     player.method_5667()

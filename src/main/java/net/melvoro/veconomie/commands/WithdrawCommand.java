@@ -91,6 +91,13 @@ public class WithdrawCommand {
         class_3222 player =
                 source.method_44023();
 
+        if (player == null) {
+            source.method_9213(
+                    class_2561.method_43470("§cOnly players can withdraw items.")
+            );
+            return 0;
+        }
+
         if (!ItemPriceManager.isTradeable(itemId)) {
             source.method_9213(
                     class_2561.method_43470("§cThis item is not available for withdrawal.")
@@ -141,11 +148,8 @@ public class WithdrawCommand {
                                 * (1.0 + EconomyConfig.getBuyTax())
                 );
 
-        int totalCost =
-                taxedPerItem * amount;
-
-        int taxAmount =
-                (taxedPerItem - pricePerItem) * amount;
+        long totalCost =
+                (long) taxedPerItem * amount;
 
         int availableBalance =
                 MoneyManager.getAvailableBalance(
@@ -169,11 +173,14 @@ public class WithdrawCommand {
         class_1799 stack =
                 new class_1799(item, amount);
 
-        boolean success =
-                player.method_31548()
-                        .method_7394(stack);
+        player.method_31548()
+                .method_7394(stack);
 
-        if (!success) {
+        // What did not fit stays in the stack: only what went in is sold
+        int given =
+                amount - stack.method_7947();
+
+        if (given == 0) {
             source.method_9213(
                     class_2561.method_43470(
                             "§cInventory full. Cannot complete transaction."
@@ -182,28 +189,28 @@ public class WithdrawCommand {
             return 0;
         }
 
-        TaxManager.addTax(taxAmount);
+        TaxManager.addTax((taxedPerItem - pricePerItem) * given);
 
         MoneyManager.removeBalance(
                 player.method_5667(),
-                totalCost
+                taxedPerItem * given
         );
 
         StockManager.removeStock(
                 itemId,
-                amount
+                given
         );
 
         source.method_9226(
                 () -> class_2561.method_43470(
                         "§aYou buy "
-                                + FormatUtils.formatPrice(amount)
+                                + FormatUtils.formatPrice(given)
                                 + " §f"
                                 + new class_1799(item)
                                 .method_7964()
                                 .getString()
                                 + " §afor §e"
-                                + FormatUtils.formatPrice(totalCost)
+                                + FormatUtils.formatPrice(taxedPerItem * given)
                                 + " "
                                 + EconomyDisplayConfig.getCurrencyName()
                                 + " §7(with tax)"

@@ -227,12 +227,22 @@ public class MoneyManager {
         int reserved = getReservedBalance(fromPlayerId);
         if (reserved < amount) return false;
 
-        // Déduire le montant réservé de l'émetteur
-        if (!removeBalance(fromPlayerId, amount)) return false;
-        release(fromPlayerId, amount);
+        HashMap<UUID, Integer> balancesBefore = new HashMap<>(balances), reservedBefore = new HashMap<>(reservedBalances);
+        try {
+            // Déduire le montant réservé de l'émetteur
+            if (!removeBalance(fromPlayerId, amount)) return false;
+            release(fromPlayerId, amount);
 
-        // Créditer le destinataire
-        addBalanceInternal(toPlayerId, amount);
+            // Créditer le destinataire
+            addBalanceInternal(toPlayerId, amount);
+        } catch (UncheckedIOException exception) {
+            // A failed save undoes the whole transfer, so that no later save keeps half of it
+            balances.clear();
+            balances.putAll(balancesBefore);
+            reservedBalances.clear();
+            reservedBalances.putAll(reservedBefore);
+            throw exception;
+        }
 
         return true;
     }

@@ -57,7 +57,7 @@ public class ScoreboardUtils {
             if (line.length() > MAX_DISPLAY_NAME_LENGTH) line = line.substring(0, MAX_DISPLAY_NAME_LENGTH);
 
             class_9014 score = scoreboard.method_1180(class_9015.method_55422(line), objective);
-            score.method_55410(0);
+            score.method_55410(amount);
         }
     }
 

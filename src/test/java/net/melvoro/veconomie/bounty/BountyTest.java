@@ -22,7 +22,7 @@ class BountyTest {
                 "/bounty", "/vcoinsadmin give Alice 1000",
                 "/bounty add Bob 100", "/bounty add Carl 300", "/bounty add Nobody 10", "/bounty add Bob 5000",
                 "/bounty", "/balance",
-                "as Carl", "kill player Bob", "screen", "/balance", "/bounty");
+                "as Carl", "kill player Bob", "screen", "/balance", "/bounty", "/bounty add 40");
         assertTrue(out.contains("[Alice] There are no active bounties."), out);
         assertTrue(out.contains("[Alice] Bounty on Bob increased by 100,00."), out);
         assertTrue(out.contains("[Bob] Alice put a bounty of 100,00 on you!"), out);
@@ -36,9 +36,10 @@ class BountyTest {
         assertTrue(out.contains("[Carl] §6You have §e100,00 Vc"), out);
         assertTrue(out.contains("[Carl] §eCarl §7: §a300,00 Vc"), out);
         assertFalse(out.contains("[Carl] §eBob"), out);
+        assertTrue(out.contains("[Carl] You added 40,00 to your own bounty."), out); // a lone number is the amount
         assertFalse(out.contains("(player kill)"), out);
         String saved = Files.readString(world.resolve("veconomie/bounties.json"));
-        assertTrue(saved.contains("\"" + CARL + "\": 300") && !saved.contains(",\n"), saved);
+        assertTrue(saved.contains("\"" + CARL + "\": 340") && !saved.contains(",\n"), saved);
     }
 
     /** The stand-in LivingEntity.onDeath only marks the entity dead: every gain here comes from LivingEntityDeathMixin woven into it. */

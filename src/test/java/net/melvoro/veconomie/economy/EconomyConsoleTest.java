@@ -80,10 +80,16 @@ class EconomyConsoleTest {
         assertEquals("{\"minecraft:diamond\":2,\"minecraft:sponge\":3}", file(world, "stock.json"));
         assertEquals("114", file(world, "taxes.json"));
 
-        out = ConsoleRun.run(world, "join Alice op", "/balance", "/tax", "/withdraw diamond 3", "/withdraw sponge 3");
+        out = ConsoleRun.run(world, "join Alice op", "/balance", "/tax", "/withdraw diamond 3", "/withdraw sponge 3",
+                "/vcoinsadmin additem emerald 100000000", "give emerald 20", "/exchange emerald 20",
+                "join Dan", "/vcoinsadmin give Dan 1000", "join Bob", "as Bob", "/withdraw emerald 20",
+                "as Dan", "give emerald 2240", "give diamond 63", "/withdraw diamond 2", "/balance");
         has(out, "[Alice] §6You have §e706,00 Vc", "[Alice] §eTotal taxes collected: §6114,00 Vc",
                 "[Alice] §cNot enough stock available. Only 2 available.",
-                "[Alice] §aYou buy 3,00 §fSponge §afor §e462,00 Vc");
+                "[Alice] §aYou buy 3,00 §fSponge §afor §e462,00 Vc",
+                "[Bob] §cNot enough Vc. Required: 2200000020, You have (available): 1000", // 20 x 110.000.001 as a long
+                "[Dan] §aYou buy 1,00 §fDiamond §afor §e221,00 Vc", "[Dan] §6You have §e779,00 Vc"); // only 1 fit
+        assertTrue(file(world, "stock.json").contains("\"minecraft:diamond\":1"), file(world, "stock.json"));
     }
 
     @Test
@@ -192,6 +198,7 @@ class EconomyConsoleTest {
         for (String name : List.of("Fay - 60,00 - VC", "Eve - 50,00 - VC", "Dan - 40,00 - VC", "Cat - 30,00 - VC", "Bob - 20,00 - VC")) {
             has(last, name);
         }
+        has(last, "  Fay - 60,00 - VC 60\n  Eve - 50,00 - VC 50\n  Dan - 40,00 - VC 40\n"); // ranked by balance
         assertFalse(last.contains("Alice"), last);
     }
 

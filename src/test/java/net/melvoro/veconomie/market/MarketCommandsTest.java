@@ -28,7 +28,8 @@ class MarketCommandsTest {
         String[] b = Run.blocks(dir.resolve("world"), "join Alice", "join Bob", "console /vcoinsadmin give Bob 100",
                 "as Alice", "give diamond 10", "hold 2", "/sell 1 10", "hold 0", "/sell 11 10", "/sell 4 100", "/sell 2 500",
                 "inv", "as Bob", "/buy 7", "/buy 1", "/buy 0", "/balance", "inv", "/cancelorder sell 0",
-                "as Alice", "/balance", "/cancelorder sell 0", "inv");
+                "as Alice", "/balance", "/cancelorder sell 0", "inv", "/sell 1 10", "leave Alice",
+                "console /vcoinsadmin cancelorder sell 0", "join Alice", "as Alice", "console /vcoinsadmin cancelorder sell 0", "inv");
         assertTrue(b[6].contains("[Alice] §cYou are not holding any objects"), b[6]);
         assertTrue(b[8].contains("[Alice] §cYou do not have enough of this item."), b[8]);
         assertTrue(b[9].contains("[Bob] §eAlice sells: §f4,00x Diamond §7- §a100,00 Vc [Buy]"), b[9]);
@@ -43,6 +44,9 @@ class MarketCommandsTest {
         assertTrue(b[20].contains("§e100,00 Vc"), b[20]);
         assertTrue(b[21].contains("[Alice] §aSell order cancelled. Items returned."), b[21]);
         assertTrue(b[22].contains("0: minecraft:diamond x6 "), b[22]);
+        // an admin cancel keeps an offline owner's listing, and gives it back once he is online
+        assertTrue(b[25].contains("[Server] §cThe owner of sell order #0 is offline; the order is kept."), b[25]);
+        assertTrue(b[28].contains("Items returned to Alice.") && b[29].contains("0: minecraft:diamond x6 "), b[29]);
     }
 
     /**

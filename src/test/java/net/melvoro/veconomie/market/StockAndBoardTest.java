@@ -17,7 +17,7 @@ class StockAndBoardTest {
         String[] b = Run.blocks(world, "join Alice", "join Bob", "console /vcoinsadmin give Bob 1000", "as Alice", "give diamond 5",
                 "/market price diamond", "/market diamond", "/market price bedrock", "/market bedrock",
                 "/stock", "menu", "click 5 1", "click 5 1", "inv", "/balance", "close", "/stock show quantitydesc",
-                "as Bob", "/stock", "click 5 0", "inv", "/balance", "/stock show filter diam");
+                "as Bob", "/stock", "click 5 0", "inv", "/balance", "/stock show filter diam", "/stock show filter i 2");
         assertTrue(b[5].contains("Sell price: §a190,00 Vc") && b[5].contains("Buy price: §c221,00 Vc"), b[5]);
         assertTrue(b[6].contains("[Alice] §6Market info for: §fDiamond") && b[6].contains("In stock: §e0,00 available"), b[6]);
         assertTrue(b[7].contains("[Alice] §cThis item is not exchangeable or does not exist."), b[7]);
@@ -32,6 +32,7 @@ class StockAndBoardTest {
         assertTrue(b[21].contains("§e779,00 Vc"), b[21]);
         assertTrue(b[22].contains("[Bob] §eDiamond: §a1 in stock") && b[22].contains("[Bob] §eDiamond Ore:")
                 && !b[22].contains("Netherite"), b[22]);
+        assertTrue(b[23].contains("[Bob] §6--- Server Stock Page 2/") && !b[23].contains("Page 1/1"), b[23]); // the page after the filter
 
         b = Run.blocks(world, "join Bob", "/market diamond");
         assertTrue(b[1].contains("In stock: §e1,00 available"), b[1]);

@@ -27,14 +27,16 @@ public class CommandDispatcher<S> {
     }
 
     /** Parses `input` (words split by single spaces; a leading '/' skipped) against the nodes `source` may use and runs
-     *  its command. A matching literal child is taken alone, else argument children in order (first full parse wins);
-     *  when nothing parses, the error that got furthest into the input is thrown. */
+     *  its command. A matching literal child is taken alone, else argument children in order: the first whose parse takes
+     *  the whole input wins, even when it ends on a node without a command (then "Unknown or incomplete command", as in
+     *  Brigadier); when nothing parses, the error that got furthest into the input is thrown. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         if (reader.canRead() && reader.peek() == '/') reader.skip();
         CommandSyntaxException[] best = {null};
         Match<S> match = parse(root, reader, source, new HashMap<>(), best);
         if (match == null) throw best[0];
+        if (match.command == null) throw reader.error("Unknown or incomplete command");
         return match.command.run(new CommandContext<>(source, match.arguments));
     }
 
@@ -99,11 +101,7 @@ public class CommandDispatcher<S> {
     /** The reader stands just after `node`'s own text. */
     private Match<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments,
                            CommandSyntaxException[] best) {
-        if (!reader.canRead()) {
-            if (node.getCommand() != null) return new Match<>(node.getCommand(), arguments);
-            offer(best, reader.error("Unknown or incomplete command"));
-            return null;
-        }
+        if (!reader.canRead()) return new Match<>(node.getCommand(), arguments);
         if (node != root) {
             if (reader.peek() != ' ') {
                 offer(best, reader.error("Expected whitespace to end one argument, but found trailing data"));
