@@ -49,7 +49,7 @@ public final class class_1802 {
 
     static {
         // Every other vanilla item id the mod's code names, the block items of the blocks the console places, and a few
-        // swords and an axe (weapon mastery counts kills by the held item's "_sword" / "_axe" suffix).
+        // swords, an axe and the trident (weapon mastery counts kills by the held item's "_sword" / "_axe" / "trident" suffix).
         for (String path : List.of("stone", "deepslate", "cobblestone", "granite", "diorite", "andesite", "tuff", "calcite",
                 "coal_ore", "iron_ore", "gold_ore", "copper_ore", "diamond_ore", "emerald_ore", "deepslate_coal_ore",
                 "deepslate_iron_ore", "deepslate_gold_ore", "deepslate_copper_ore", "deepslate_diamond_ore", "nether_gold_ore",
@@ -61,7 +61,7 @@ public final class class_1802 {
                 "music_disc_cat", "music_disc_blocks", "music_disc_chirp", "music_disc_far", "music_disc_mall",
                 "music_disc_mellohi", "music_disc_stal", "music_disc_strad", "music_disc_ward", "music_disc_11",
                 "music_disc_wait", "music_disc_otherside", "music_disc_5", "music_disc_pigstep", "music_disc_relic",
-                "chest", "copper_chest", "hopper", "oak_sign", "wooden_sword", "iron_sword", "diamond_sword", "iron_axe"))
+                "chest", "copper_chest", "hopper", "oak_sign", "wooden_sword", "iron_sword", "diamond_sword", "iron_axe", "trident"))
             reg(path);
         for (String path : LOGS) reg(path);
         tag("logs", LOGS);

@@ -2,6 +2,7 @@ package net.melvoro.veconomie.job;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -241,6 +242,7 @@ public class JobConfig {
 
         if (!configFile.exists()) {
             // First run: generate the defaults and save them.
+            instance = cfg = new JobConfig();
             writeDefaultConfig(cfg);
             return;
         }
@@ -271,8 +273,9 @@ public class JobConfig {
                 cfg.jobs.put("merchant", defaultMerchantEntry());
                 save();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
+            if (cfg.jobs.isEmpty()) writeDefaultConfig(cfg);
         }
     }
 

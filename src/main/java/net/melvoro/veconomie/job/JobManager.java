@@ -526,11 +526,11 @@ public class JobManager {
     private static boolean migratedLegacyData = false;
 
     private static void load() {
+        playerData.clear();
         if (saveFile == null || !saveFile.exists()) return;
         try (FileReader reader = new FileReader(saveFile)) {
             Type type = new TypeToken<Map<String, JsonObject>>(){}.getType();
             Map<String, JsonObject> raw = GSON.fromJson(reader, type);
-            playerData.clear();
             migratedLegacyData = false;
             if (raw == null) return;
             for (var e : raw.entrySet()) {

@@ -2,6 +2,7 @@ package net.melvoro.veconomie.job;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -83,8 +84,9 @@ public class JobMissionsConfig {
                 cfg.jobs.put("merchant", defaultMerchantEntry());
                 writeConfig(cfg);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
+            if (cfg.jobs.isEmpty()) writeDefaultConfig(cfg);
         }
     }
 

@@ -53,6 +53,7 @@ public class JobProgressHandler {
 
     private static final Map<UUID, class_2338> lastPosition = new HashMap<>();
     private static final double STEP_THRESHOLD = 0.05; // min distance (blocks) between samples to count as movement
+    private static final double JUMP_THRESHOLD = 20.0; // max distance (blocks) between samples to count as movement; a teleport, respawn or reconnect jumps farther
 
     private int tickCounter = 0;
 
@@ -132,7 +133,7 @@ public class JobProgressHandler {
             double dy = now.method_10264() - prev.method_10264();
             double dz = now.method_10260() - prev.method_10260();
             double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
-            if (dist < STEP_THRESHOLD) continue;
+            if (dist < STEP_THRESHOLD || dist > JUMP_THRESHOLD) continue;
             if (player.method_5765() || player.method_31549().field_7479) continue;
             long steps = Math.round(dist);
             if (steps > 0) {

@@ -121,7 +121,7 @@ public class PerkManager {
                 int speedAmp = JobDisplayHelper.breakpointAmp(level);
                 player.method_6092(new class_1293(effect("speed"), PASSIVE_EFFECT_DURATION_TICKS, speedAmp));
                 if (level >= 6) {
-                    player.method_6092(new class_1293(effect("regeneration"), 40, 0));
+                    player.method_6092(new class_1293(effect("regeneration"), 50, 0));
                 }
             } else if (job == JobType.ADVENTURER && isHoldingSword(player)) {
                 int strengthAmp = JobDisplayHelper.breakpointAmp(level);
@@ -174,15 +174,15 @@ public class PerkManager {
 
     public static void applyPerk(class_3222 player, String perkId) {
         switch (perkId.toLowerCase()) {
-            case "haste1"       -> player.method_6092(new class_1293(effect("haste"),           2 * 60, 0));
-            case "haste2"       -> player.method_6092(new class_1293(effect("haste"),           2 * 60, 1));
-            case "speed1"       -> player.method_6092(new class_1293(effect("speed"),           2 * 60, 0));
-            case "speed2"       -> player.method_6092(new class_1293(effect("speed"),           2 * 60, 1));
+            case "haste1"       -> player.method_6092(new class_1293(effect("haste"),           2 * 60 * 20, 0));
+            case "haste2"       -> player.method_6092(new class_1293(effect("haste"),           2 * 60 * 20, 1));
+            case "speed1"       -> player.method_6092(new class_1293(effect("speed"),           2 * 60 * 20, 0));
+            case "speed2"       -> player.method_6092(new class_1293(effect("speed"),           2 * 60 * 20, 1));
             case "nightvision"  -> player.method_6092(new class_1293(effect("night_vision"),    10 * 20, 0));
             case "regen"        -> player.method_6092(new class_1293(effect("regeneration"),     5 * 20, 0));
             case "resistance"   -> player.method_6092(new class_1293(effect("resistance"),       5 * 20, 0));
             case "fireresist"   -> player.method_6092(new class_1293(effect("fire_resistance"),  8 * 20, 0));
-            case "strength"     -> player.method_6092(new class_1293(effect("strength"),        2 * 60, 0));
+            case "strength"     -> player.method_6092(new class_1293(effect("strength"),        2 * 60 * 20, 0));
         }
     }
 

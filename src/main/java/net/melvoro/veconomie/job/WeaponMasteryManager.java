@@ -20,8 +20,8 @@ public class WeaponMasteryManager {
     private static final Map<String, String> SUFFIX_TO_KEY = Map.of(
             "_sword",  "sword",
             "_axe",    "axe",
-            "_trident", "trident",
-            "_mace",   "mace"
+            "trident", "trident",
+            "mace",    "mace"
     );
     // Modifier id for the damage bonus.  Re-applied every second so
     // it always matches the player's current weapon type.

@@ -88,12 +88,27 @@ class JobsTest {
         Path world = dir.resolve("world");
         String out = ConsoleRun.run(world, "join Alice op", "give diamond_sword", "give iron_axe", "hold 0",
                 "kill zombie 24", "kill cow 3", "tick 20", "effects", "kill skeleton", "tick 20", "effects",
-                "hold 1", "tick 20", "effects", "kill zombie");
+                "hold 1", "tick 20", "effects", "kill zombie", "give trident", "hold 2", "kill zombie");
         assertTrue(out.contains("> effects\n> kill skeleton"), out); // 24 kills, the cows don't count
         assertTrue(out.contains("  modifier minecraft:generic.attack_damage veconomie:weapon_mastery_bonus +0.5"), out);
         assertTrue(out.contains("> hold 1\n> tick 20\n> effects\n> kill zombie"), out); // the axe has no kills: removed
         String saved = Files.readString(world.resolve("veconomie/jobs.json"));
-        assertTrue(saved.contains("\"sword\": 25") && saved.contains("\"axe\": 1"), saved);
+        assertTrue(saved.contains("\"sword\": 25") && saved.contains("\"axe\": 1") && saved.contains("\"trident\": 1"), saved);
+    }
+
+    @Test
+    void aReconnectIsNoWalkTheFarmersRegenerationHealsAndABrokenConfigStarts() throws Exception {
+        String out = ConsoleRun.run(dir.resolve("world"), "join Alice op", "/jobs enable", "tick 5", "walk 30",
+                "leave Alice", "join Alice op", "tick 5", "/jobs progress Alice adventurer",
+                "/jobs level Alice farmer 6", "give iron_hoe", "tick 20", "effects");
+        assertTrue(out.contains("[Alice] §7steps: §f30 §7|"), out); // the jump back to the spawn is no walk
+        assertTrue(out.contains("  effect minecraft:regeneration x1 50 ticks"), out); // heals at 50, re-applied each second
+
+        Path other = dir.resolve("other");
+        Files.createDirectories(other.resolve("veconomie"));
+        Files.writeString(other.resolve("veconomie/jobs_config.json"), "{\"jobs_enabled\": true,");
+        out = ConsoleRun.run(other, "join Alice op", "/jobs status");
+        assertTrue(out.contains("[Alice] §eJobs: §cdisabled"), out);
     }
 
     @Test
@@ -121,7 +136,7 @@ class JobsTest {
         assertTrue(out.contains("[Alice] §cPlayer not found: Nobody"), out);
         assertTrue(out.contains("[Alice] §aBob's farmer level set to III (3)."), out);
         assertTrue(out.contains("[Alice] Long must not be less than 0, found -5"), out);
-        assertTrue(out.contains("  effect minecraft:haste x2 120 ticks"), out);
+        assertTrue(out.contains("  effect minecraft:haste x2 2400 ticks"), out); // two minutes
         assertTrue(out.contains("[Alice] §cUnknown type. Use: minedBlocks, ores, crops, bred, steps, kills"), out);
         assertTrue(out.contains("[Alice] §cInvalid tier. Use I..X or 1..10"), out);
         assertTrue(out.contains("[Alice] §7villagerTrades: §f180"), out); // simulate fills the tier IV missions (index 4)
