@@ -324,9 +324,10 @@ public class MarketManager
 
         // Livrer les items à l'acheteur
         toGive.method_7939(quantity);
-        if (!buyerPlayer.method_31548().method_7394(toGive.method_7972()))
+        class_1799 remaining = toGive.method_7972();
+        if (!buyerPlayer.method_31548().method_7394(remaining))
         {
-            buyerPlayer.method_7328(toGive.method_7972(), false);
+            buyerPlayer.method_7328(remaining, false);
         }
 
         offer.price -= cost;
@@ -440,9 +441,10 @@ public class MarketManager
 
         // Livrer à l'acheteur
         class_1799 toGive = order.toItemStack(toDeliver);
-        if (!buyerPlayer.method_31548().method_7394(toGive.method_7972()))
+        class_1799 remaining = toGive.method_7972();
+        if (!buyerPlayer.method_31548().method_7394(remaining))
         {
-            buyerPlayer.method_7328(toGive.method_7972(), false);
+            buyerPlayer.method_7328(remaining, false);
         }
 
         order.quantity -= toDeliver;
@@ -484,7 +486,8 @@ public class MarketManager
         }
 
         class_1799 toGive = order.toItemStack(order.quantity);
-        if (!buyerPlayer.method_31548().method_7394(toGive.method_7972())) buyerPlayer.method_7328(toGive.method_7972(), false);
+        class_1799 remaining = toGive.method_7972();
+        if (!buyerPlayer.method_31548().method_7394(remaining)) buyerPlayer.method_7328(remaining, false);
         removeBuyOrder(buyOrderIndex);
         return class_2561.method_43470("§aOrder filled: " + order.quantity + "x " + toGive.method_7964().getString()
                 + " for " + FormatUtils.formatPrice(payment) + " " + EconomyDisplayConfig.getCurrencyName() + ".");
