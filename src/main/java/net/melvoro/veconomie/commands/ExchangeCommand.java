@@ -89,20 +89,8 @@ public class ExchangeCommand {
                         }))
                 )
 
-                // /exchange buy <item> <amount>
+                // /exchange buy: <amount> first, as a number also parses as an <item> word
                 .then(class_2170.method_9247("buy")
-                        .then(class_2170.method_9244("item", StringArgumentType.word())
-                                .suggests(SuggestionProviders.ITEM_SUGGESTIONS)
-                                .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1))
-                                        .executes(ctx -> {
-                                            String raw = StringArgumentType.getString(ctx, "item");
-                                            String itemId = raw.contains(":") ? raw : ("minecraft:" + raw);
-                                            int amount = IntegerArgumentType.getInteger(ctx, "amount");
-                                            return WithdrawCommand.withdraw(ctx.getSource(), itemId, amount);
-                                        })
-                                )
-                        )
-
                         // /exchange buy <amount> → use item in hand
                         .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1))
                                 .executes(ctx -> {
@@ -121,6 +109,19 @@ public class ExchangeCommand {
                                     int amount = IntegerArgumentType.getInteger(ctx, "amount");
                                     return WithdrawCommand.withdraw(ctx.getSource(), itemId, amount);
                                 })
+                        )
+
+                        // /exchange buy <item> <amount>
+                        .then(class_2170.method_9244("item", StringArgumentType.word())
+                                .suggests(SuggestionProviders.ITEM_SUGGESTIONS)
+                                .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1))
+                                        .executes(ctx -> {
+                                            String raw = StringArgumentType.getString(ctx, "item");
+                                            String itemId = raw.contains(":") ? raw : ("minecraft:" + raw);
+                                            int amount = IntegerArgumentType.getInteger(ctx, "amount");
+                                            return WithdrawCommand.withdraw(ctx.getSource(), itemId, amount);
+                                        })
+                                )
                         )
                 )
         );

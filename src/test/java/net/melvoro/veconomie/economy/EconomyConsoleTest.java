@@ -94,10 +94,10 @@ class EconomyConsoleTest {
 
     @Test
     void taxRatesChangeWhatSellingAndBuyingCost() throws Exception {
-        String out = ConsoleRun.run(dir.resolve("world"), "join Alice op", "join Bob", "give diamond 2",
+        String out = ConsoleRun.run(dir.resolve("world"), "join Alice op", "join Bob", "/exchange buy 1", "give diamond 2",
                 "/taxrate show", "/taxrate set buy 0.5", "/taxrate set sell 0.2", "/taxrate set foo 0.2",
                 "/taxrate set buy 1.5", "/taxrate show", "/exchange diamond 2", "/withdraw diamond 1", "/tax",
-                "/prices", "as Bob", "/taxrate show", "/tax");
+                "/vcoinsadmin give Alice 300", "/exchange buy 1", "/prices", "as Bob", "/taxrate show", "/tax");
         has(out, "[Alice] §6Current tax rates:\n§eBuy: 10%\n§eSell: 5%",
                 "[Alice] §aBuy tax set to §e50%", "[Alice] §aSell tax set to §e20%",
                 "[Alice] §cInvalid tax type. Use 'buy' or 'sell'.",
@@ -106,6 +106,8 @@ class EconomyConsoleTest {
                 "[Alice] §aYou sell 2,00 §fDiamond §afor §e320,00 Vc",
                 "[Alice] §aYou buy 1,00 §fDiamond §afor §e300,00 Vc",
                 "[Alice] §eTotal taxes collected: §6180,00 Vc",
+                "> /exchange buy 1\n[Alice] §cHold an item in your main hand to buy that item.",
+                "> /exchange buy 1\n[Alice] §aYou buy 1,00 §fDiamond §afor §e300,00 Vc", // the held diamond
                 "[Alice] §eDiamond §7: Sell §a160,00§r Vc §7| Buy §c300,00§r Vc",
                 "> /taxrate show\n[Bob] Unknown or incomplete command", "> /tax\n[Bob] Unknown or incomplete command");
     }
