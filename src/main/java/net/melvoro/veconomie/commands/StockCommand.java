@@ -113,7 +113,7 @@ public class StockCommand {
                     var item = ItemPriceManager.getItem(id);
                     return item != null
                         ? new class_1799(item).method_7964().getString()
-                        : (String) id;
+                        : id;
                 });
                 break;
             default:
