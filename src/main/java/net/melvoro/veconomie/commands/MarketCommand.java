@@ -31,7 +31,7 @@ public class MarketCommand {
     }
 
     public static int openMarketGui(class_3222 player, int page) {
-        int totalPages = Math.max(1, (int) Math.ceil(MarketManager.getOffers().size() / 45.0));
+        int totalPages = Math.max(1, (int) Math.ceil(MarketManager.getOffers().size() / (double) MarketMenu.OFFERS_PER_PAGE));
         int safePage = Math.min(Math.max(1, page), totalPages);
         MenuOpener.openWithData(player,
             class_2561.method_43471("gui.veconomie.market"),

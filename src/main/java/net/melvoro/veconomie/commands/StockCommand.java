@@ -77,8 +77,7 @@ public class StockCommand {
 
     public static int openStockGui(class_3222 player, int page) {
         List<String> itemIds = getSortedStockItemIdsForPlayer(player, player.method_5682(), "name", "asc", null);
-        int itemsPerPage = 45;
-        int totalPages = Math.max(1, (int) Math.ceil(itemIds.size() / (double) itemsPerPage));
+        int totalPages = Math.max(1, (int) Math.ceil(itemIds.size() / (double) StockMenu.ITEMS_PER_PAGE));
         int safePage = Math.min(Math.max(1, page), totalPages);
 
         MenuOpener.openWithData(
