@@ -9,7 +9,6 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.class_1297;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
@@ -57,8 +56,7 @@ public class BountyCommand {
                                 ctx.getSource().method_9213(class_2561.method_43471("command.veconomie.bounty.disabled"));
                                 return 0;
                             }
-                            class_1297 source = ctx.getSource().method_9228();
-                            if (!(source instanceof class_3222 sender)) {
+                            if (!(ctx.getSource().method_9228() instanceof class_3222 sender)) {
                                 ctx.getSource().method_9213(class_2561.method_43470("§cOnly players can add bounties."));
                                 return 0;
                             }
@@ -82,8 +80,7 @@ public class BountyCommand {
                                         ctx.getSource().method_9213(class_2561.method_43471("command.veconomie.bounty.disabled"));
                                         return 0;
                                     }
-                                    class_1297 source = ctx.getSource().method_9228();
-                                    if (!(source instanceof class_3222 sender)) {
+                                    if (!(ctx.getSource().method_9228() instanceof class_3222 sender)) {
                                         ctx.getSource().method_9213(class_2561.method_43470("§cOnly players can add bounties."));
                                         return 0;
                                     }
