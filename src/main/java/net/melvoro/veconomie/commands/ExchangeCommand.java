@@ -128,7 +128,7 @@ public class ExchangeCommand {
     }
 
     // Exchange core logic
-    public static int exchange(net.minecraft.class_2168 source, String rawItemId, int amount) {
+    public static int exchange(class_2168 source, String rawItemId, int amount) {
         class_3222 player = source.method_44023();
         if (player == null) {
             source.method_9213(class_2561.method_43470("§cOnly players can exchange items."));

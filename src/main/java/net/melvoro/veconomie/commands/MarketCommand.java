@@ -17,13 +17,13 @@ public class MarketCommand {
         dispatcher.register(
             class_2170.method_9247("market")
                 .executes(ctx -> {
-                    net.minecraft.class_3222 player = ctx.getSource().method_9207();
+                    class_3222 player = ctx.getSource().method_9207();
                     return openMarketGui(player, 1);
                 })
                 .then(class_2170.method_9244("page", IntegerArgumentType.integer(1))
                     .executes(ctx -> {
                         int page = IntegerArgumentType.getInteger(ctx, "page");
-                        net.minecraft.class_3222 player = ctx.getSource().method_9207();
+                        class_3222 player = ctx.getSource().method_9207();
                         return openMarketGui(player, page);
                     })
                 )

@@ -96,12 +96,12 @@ public class StockCommand {
         switch (sortBy.toLowerCase()) {
             case "pricebuy":
                 comparator = Comparator.comparingInt(id ->
-                    (int) java.lang.Math.ceil(ItemPriceManager.getPrice(id) * (1 + EconomyConfig.getBuyTax()))
+                    (int) Math.ceil(ItemPriceManager.getPrice(id) * (1 + EconomyConfig.getBuyTax()))
                 );
                 break;
             case "pricesell":
                 comparator = Comparator.comparingInt(id ->
-                    (int) java.lang.Math.floor(ItemPriceManager.getPrice(id) * (1 - EconomyConfig.getSellTax()))
+                    (int) Math.floor(ItemPriceManager.getPrice(id) * (1 - EconomyConfig.getSellTax()))
                 );
                 break;
             case "quantity":
@@ -161,13 +161,13 @@ public class StockCommand {
         }
 
         net.minecraft.class_5455.class_6890 reg = server != null ? server.method_30611() : null;
-        java.util.Set<String> buyable = new java.util.HashSet<>(net.melvoro.veconomie.data.ItemPriceManager.getBaseItemIds());
+        java.util.Set<String> buyable = new java.util.HashSet<>(ItemPriceManager.getBaseItemIds());
         buyable.addAll(net.melvoro.veconomie.job.JobConfig.getInstance().getAllJobItemIds(reg));
 
         List<String> itemIds = new ArrayList<>(buyable);
         itemIds = itemIds.stream()
-            .filter(net.melvoro.veconomie.data.ItemPriceManager::isTradeable)
-            .filter(id -> net.melvoro.veconomie.data.ItemPriceManager.getItem(id) != null)
+            .filter(ItemPriceManager::isTradeable)
+            .filter(id -> ItemPriceManager.getItem(id) != null)
             .collect(Collectors.toList());
 
         itemIds = applyNameFilter(itemIds, nameFilter);
@@ -180,7 +180,7 @@ public class StockCommand {
         var stockMap = StockManager.getAllStocks();
 
         int totalItems = itemIds.size();
-        int totalPages = Math.max(1, (int) java.lang.Math.ceil(totalItems / (double) ITEMS_PER_PAGE));
+        int totalPages = Math.max(1, (int) Math.ceil(totalItems / (double) ITEMS_PER_PAGE));
         if (page > totalPages) page = totalPages;
         if (page < 1) page = 1;
 
@@ -193,8 +193,8 @@ public class StockCommand {
             String itemId = itemIds.get(i);
             int quantity = stockMap.getOrDefault(itemId, 0);
             int basePrice = ItemPriceManager.getPrice(itemId);
-            int buyPrice = (int) java.lang.Math.ceil(basePrice * (1 + EconomyConfig.getBuyTax()));
-            int sellPrice = (int) java.lang.Math.floor(basePrice * (1 - EconomyConfig.getSellTax()));
+            int buyPrice = (int) Math.ceil(basePrice * (1 + EconomyConfig.getBuyTax()));
+            int sellPrice = (int) Math.floor(basePrice * (1 - EconomyConfig.getSellTax()));
             var item = ItemPriceManager.getItem(itemId);
             if (item == null) {
                 player.method_7353(class_2561.method_43470("§c[ERROR] Cannot find item: " + itemId), false);

@@ -77,7 +77,7 @@ public final class SuggestionProviders {
         return class_2172.method_9265(levels, builder);
     };
 
-    private static final java.util.List<String> PERK_IDS = java.util.List.of(
+    private static final List<String> PERK_IDS = List.of(
         "haste1", "haste2", "speed1", "speed2", "nightvision", "regen", "resistance", "fireresist", "strength"
     );
 
@@ -85,5 +85,5 @@ public final class SuggestionProviders {
         class_2172.method_9265(PERK_IDS, builder);
 
     public static final SuggestionProvider<class_2168> JOB_ADD_TYPE_SUGGESTIONS = (context, builder) ->
-        class_2172.method_9265(java.util.List.of("minedBlocks", "ores", "crops", "bred", "steps", "kills"), builder);
+        class_2172.method_9265(List.of("minedBlocks", "ores", "crops", "bred", "steps", "kills"), builder);
 }
