@@ -17,13 +17,13 @@ public class MarketCommand {
         dispatcher.register(
             class_2170.method_9247("market")
                 .executes(ctx -> {
-                    net.minecraft.class_3222 player = ctx.getSource().method_9207();
+                    class_3222 player = ctx.getSource().method_9207();
                     return openMarketGui(player, 1);
                 })
                 .then(class_2170.method_9244("page", IntegerArgumentType.integer(1))
                     .executes(ctx -> {
                         int page = IntegerArgumentType.getInteger(ctx, "page");
-                        net.minecraft.class_3222 player = ctx.getSource().method_9207();
+                        class_3222 player = ctx.getSource().method_9207();
                         return openMarketGui(player, page);
                     })
                 )
@@ -31,7 +31,7 @@ public class MarketCommand {
     }
 
     public static int openMarketGui(class_3222 player, int page) {
-        int totalPages = Math.max(1, (int) Math.ceil(MarketManager.getOffers().size() / 45.0));
+        int totalPages = Math.max(1, (int) Math.ceil(MarketManager.getOffers().size() / (double) MarketMenu.OFFERS_PER_PAGE));
         int safePage = Math.min(Math.max(1, page), totalPages);
         MenuOpener.openWithData(player,
             class_2561.method_43471("gui.veconomie.market"),
