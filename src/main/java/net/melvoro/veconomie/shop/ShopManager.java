@@ -581,7 +581,7 @@ public class ShopManager {
             return state.method_11654(class_2281.field_10770);
         }
         ChestTypeAndFacing tf = getChestTypeAndFacingByPropertyName(state);
-        return tf != null ? tf.left : class_2745.field_12569;
+        return tf != null ? tf.type : class_2745.field_12569;
     }
 
     /**
@@ -842,8 +842,8 @@ public class ShopManager {
         } else {
             ChestTypeAndFacing typeAndFacing = getChestTypeAndFacingByPropertyName(state);
             if (typeAndFacing == null) return null;
-            type = typeAndFacing.left;
-            facing = typeAndFacing.right;
+            type = typeAndFacing.type;
+            facing = typeAndFacing.facing;
         }
         if (type == class_2745.field_12569) return null;
         if (type == class_2745.field_12574) {
@@ -852,7 +852,7 @@ public class ShopManager {
         return chestPos.method_10093(facing.method_10160());
     }
 
-    private record ChestTypeAndFacing(class_2745 left, class_2350 right) {}
+    private record ChestTypeAndFacing(class_2745 type, class_2350 facing) {}
 
     private static ChestTypeAndFacing getChestTypeAndFacingByPropertyName(class_2680 state) {
         class_2769<?> typeProp = null;
