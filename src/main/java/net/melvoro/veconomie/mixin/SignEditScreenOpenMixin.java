@@ -2,7 +2,6 @@ package net.melvoro.veconomie.mixin;
 
 import java.lang.reflect.Field;
 
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2625;
 import net.minecraft.class_310;
@@ -30,7 +29,7 @@ public abstract class SignEditScreenOpenMixin {
         class_638 level = mc.field_1687;
         if (level == null) return;
 
-        String dim = ShopManager.getDimensionId((class_1937) (Object) level);
+        String dim = ShopManager.getDimensionId(level);
         if (ClientShopSignCache.isShopSign(dim, pos)) {
             ci.cancel();
         }
