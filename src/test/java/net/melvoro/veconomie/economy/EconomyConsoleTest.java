@@ -19,7 +19,7 @@ import net.melvoro.veconomie.ConsoleRun;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Economy jobs through the console (issue 6): balances, payments, the server shop, prices, tax, pay-outs, API. */
+/** The economy through the console: balances, payments, the server shop, prices, tax, pay-outs, API. */
 class EconomyConsoleTest {
     @TempDir Path dir;
 

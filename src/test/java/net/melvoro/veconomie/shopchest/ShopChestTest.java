@@ -13,7 +13,7 @@ import net.melvoro.veconomie.ConsoleRun;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Shop chests (issue 11) through the console: the owner's screen, customers, the ledger, the cursor, dismantling, conversion. */
+/** Shop chests through the console: the owner's screen, customers, the ledger, the cursor, dismantling, conversion. */
 class ShopChestTest {
     @TempDir Path dir;
 
@@ -184,7 +184,7 @@ class ShopChestTest {
         has(out, "> as Bob\n> break 2 64 0\n[Bob] " + refused + "\n> as Alice\n> break 2 64 0\n> use 2 64 0\n> screen\n(no screen)\n");
     }
 
-    /** Alice's double chest (3 + 2 diamonds) under a [Shop] sign selling 2 diamonds for 10 (the sign-shop issue's recipe). */
+    /** Alice's double chest (3 + 2 diamonds) under a [Shop] sign selling 2 diamonds for 10. */
     private static final String[] SIGN_SHOP = {
         "join Alice op", "join Bob", "as Alice",
         "setblock 0 64 0 chest north left", "setblock 1 64 0 chest north right", "setblock 0 65 0 oak_sign",

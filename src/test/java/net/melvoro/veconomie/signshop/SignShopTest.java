@@ -9,7 +9,7 @@ import net.melvoro.veconomie.ConsoleRun;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Sign shops (issue 10) through the console: creation, buying, protection, hoppers, explosions, the client's sign list. */
+/** Sign shops through the console: creation, buying, protection, hoppers, explosions, the client's sign list. */
 class SignShopTest {
     @TempDir Path dir;
 
