@@ -28,7 +28,7 @@ public final class ShopChestMenu extends class_1703 {
         return lowRevision & 65535 | highRevision << 16;
     }
 
-    public ShopChestMenu(int sync, class_1661 player, class_2487 data, ShopChestEntity shop) {
+    public ShopChestMenu(int sync, class_1661 inv, class_2487 data, ShopChestEntity shop) {
         super(ShopChests.MENU, sync);
         this.data = data;
         this.mode = data.method_10550("mode");
@@ -65,10 +65,10 @@ public final class ShopChestMenu extends class_1703 {
                 method_7621(inventorySlot(stock, i, 12 + i % 9 * 18, 62 + i / 9 * 18));
             }
             for (int i = 0; i < 27; i++) {
-                method_7621(inventorySlot(player, 9 + i, 12 + i % 9 * 18, 138 + i / 9 * 18));
+                method_7621(inventorySlot(inv, 9 + i, 12 + i % 9 * 18, 138 + i / 9 * 18));
             }
             for (int i = 0; i < 9; i++) {
-                method_7621(inventorySlot(player, i, 12 + i * 18, 198));
+                method_7621(inventorySlot(inv, i, 12 + i * 18, 198));
             }
         }
     }
