@@ -122,7 +122,7 @@ public final class ShopChestMenu extends class_1703 {
         data.method_10539("available", counts);
 
         MenuOpener.openWithData(player, class_2561.method_43470("Shop Chest"), data,
-                (sync, inv, playerInv, menuData) -> new ShopChestMenu(sync, inv, menuData, shop));
+                (sync, inv, p, menuData) -> new ShopChestMenu(sync, inv, menuData, shop));
     }
 
     @Override
