@@ -97,7 +97,7 @@ public class ShopEventHandler {
                 }
             }
             if (shop == null) {
-                shop = ShopManager.findShopByChestCluster(world, pos, 20 * 10);
+                shop = ShopManager.findShopByChestCluster(world, pos, ShopManager.MAX_CLUSTER);
             }
             if (shop != null && !shop.getOwnerUuid().equals(serverPlayer.method_5667())) {
                 // Ne pas fermer le GUI si le joueur accroupi essaie de poser un block (trémie, étagère, etc.)
@@ -235,7 +235,7 @@ public class ShopEventHandler {
         }
         if (ShopManager.isChestLike(world, pos)) {
             ShopRecord shop = ShopManager.getShopAtChest(world, world.method_27983(), pos);
-            if (shop == null) shop = ShopManager.findShopByChestCluster(world, pos, 20 * 10);
+            if (shop == null) shop = ShopManager.findShopByChestCluster(world, pos, ShopManager.MAX_CLUSTER);
             if (shop != null && !sp.method_5667().equals(shop.getOwnerUuid())) {
                 sp.field_13987.method_14364(new net.minecraft.class_2626(world, pos));
                 sp.method_7353(class_2561.method_43470("§cThis chest is part of a shop. Only its owner can break it."), false);
@@ -274,7 +274,7 @@ public class ShopEventHandler {
         }
         if (ShopManager.isChestLike(world, pos)) {
             if (ShopManager.getShopAtChest(world, world.method_27983(), pos) != null) return true;
-            return ShopManager.findShopByChestCluster(world, pos, 20 * 10) != null;
+            return ShopManager.findShopByChestCluster(world, pos, ShopManager.MAX_CLUSTER) != null;
         }
         return false;
     }
@@ -286,7 +286,7 @@ public class ShopEventHandler {
         }
         if (ShopManager.isChestLike(world, pos)) {
             ShopRecord shop = ShopManager.getShopAtChest(world, world.method_27983(), pos);
-            if (shop == null) shop = ShopManager.findShopByChestCluster(world, pos, 20 * 10);
+            if (shop == null) shop = ShopManager.findShopByChestCluster(world, pos, ShopManager.MAX_CLUSTER);
             return shop;
         }
         return null;
