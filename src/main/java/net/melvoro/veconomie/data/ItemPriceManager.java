@@ -110,13 +110,13 @@ public class ItemPriceManager {
      * {@link #getDiamondBasePrice()}. This view is UNMODIFIABLE.
      */
     public static Map<String, Integer> getAllPrices() {
-        return new AbstractMapView(ratios);
+        return new PriceView(ratios);
     }
 
     /** Vue simple: conversion lazy ratio → prix. */
-    private static final class AbstractMapView extends java.util.AbstractMap<String, Integer> {
+    private static final class PriceView extends java.util.AbstractMap<String, Integer> {
         private final Map<String, Double> ratios;
-        AbstractMapView(Map<String, Double> ratios) { this.ratios = ratios; }
+        PriceView(Map<String, Double> ratios) { this.ratios = ratios; }
         @Override public Set<Map.Entry<String, Integer>> entrySet() {
             Map<String, Integer> built = new HashMap<>();
             for (String id : ratios.keySet()) built.put(id, getPrice(id));
