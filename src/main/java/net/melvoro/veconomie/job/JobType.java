@@ -87,10 +87,10 @@ public final class JobType {
     }
 
     public class_1792 getIcon() {
-        class_2960 id = class_2960.method_12829(iconItemId);
-        if (id == null) return class_1802.field_8407;
+        class_2960 iconId = class_2960.method_12829(iconItemId);
+        if (iconId == null) return class_1802.field_8407;
         return class_7923.field_41178
-                .method_17966(id)
+                .method_17966(iconId)
                 .orElse(class_1802.field_8407);
     }
 
