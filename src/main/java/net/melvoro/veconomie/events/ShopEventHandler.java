@@ -109,7 +109,7 @@ public class ShopEventHandler {
                 // Forcer la fermeture de l'écran coffre
                 ShopManager.markForceClose(serverPlayer.method_5667());
                 serverPlayer.method_7346();
-                ((net.minecraft.class_3218) world).method_8503().execute(serverPlayer::method_7346); // refermer une fois la tâche en cours terminée
+                world.method_8503().execute(serverPlayer::method_7346); // refermer une fois la tâche en cours terminée
                 serverPlayer.method_7353(class_2561.method_43470("§cThis chest is part of a shop. Only its owner can open it."), false);
                 return class_1269.field_5814;
             }
