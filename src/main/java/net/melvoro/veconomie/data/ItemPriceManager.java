@@ -72,10 +72,10 @@ public class ItemPriceManager {
     }
 
     // === Ensemble des items "de base" définis dans le code (figé au démarrage) ===
-    private static final java.util.Set<String> BASE_ITEM_IDS =
+    private static final Set<String> BASE_ITEM_IDS =
         java.util.Collections.unmodifiableSet(new java.util.HashSet<>(ratios.keySet()));
 
-    public static java.util.Set<String> getBaseItemIds() { return BASE_ITEM_IDS; }
+    public static Set<String> getBaseItemIds() { return BASE_ITEM_IDS; }
     public static boolean isBaseItem(String itemId) {
         String key = itemId.contains(":") ? itemId : "minecraft:" + itemId;
         return BASE_ITEM_IDS.contains(key);

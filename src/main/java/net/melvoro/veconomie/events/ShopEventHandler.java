@@ -60,9 +60,9 @@ public class ShopEventHandler {
         if (!stack.method_7960() && stack.method_7909() instanceof net.minecraft.class_1747 bi) {
             net.minecraft.class_2248 block = bi.method_7711();
             if (block instanceof net.minecraft.class_2377) {
-                net.minecraft.class_2338 clicked = hitResult.method_17777();
+                class_2338 clicked = hitResult.method_17777();
                 net.minecraft.class_2350 face = hitResult.method_17780();
-                net.minecraft.class_2338 placePos = clicked.method_10093(face);
+                class_2338 placePos = clicked.method_10093(face);
                 if (isHopperPlacementForbidden(world, placePos)) {
                     serverPlayer.field_13987.method_14364(new net.minecraft.class_2626(world, placePos));
                     serverPlayer.field_13987.method_14364(new net.minecraft.class_2626(world, clicked));
@@ -214,14 +214,14 @@ public class ShopEventHandler {
         }
     }
 
-    private static void updateSignLine3(net.minecraft.class_1937 world, class_2338 signPos, class_2561 text) {
+    private static void updateSignLine3(class_1937 world, class_2338 signPos, class_2561 text) {
         if (!(world.method_8321(signPos) instanceof class_2625 sign)) return;
         ShopManager.updateSignLine3(sign, text, true);
         sign.method_5431();
         world.method_8413(signPos, sign.method_11010(), sign.method_11010(), 3);
     }
 
-    private static boolean onBlockBreakBefore(net.minecraft.class_1937 world, net.minecraft.class_1657 player, class_2338 pos, class_2680 state, class_2586 blockEntity) {
+    private static boolean onBlockBreakBefore(class_1937 world, net.minecraft.class_1657 player, class_2338 pos, class_2680 state, class_2586 blockEntity) {
         if (!(player instanceof class_3222 sp)) return true;
         if (world.method_8608()) return true; // Client: don't touch shops; server will handle
 
@@ -262,12 +262,12 @@ public class ShopEventHandler {
         return true;
     }
 
-    private static void onExplosionDetonate(net.minecraft.class_1937 world, net.minecraft.class_1927 explosion, List<class_2338> affected) {
+    private static void onExplosionDetonate(class_1937 world, net.minecraft.class_1927 explosion, List<class_2338> affected) {
         if (world.method_8608()) return;
         affected.removeIf(pos -> isShopBlockAt(world, pos));
     }
 
-    private static boolean isShopBlockAt(net.minecraft.class_1937 world, class_2338 pos) {
+    private static boolean isShopBlockAt(class_1937 world, class_2338 pos) {
         if (!world.method_22340(pos)) return false;
         if (ShopManager.isSign(world, pos)) {
             return ShopManager.getShopAtSign(world, world.method_27983(), pos) != null;
@@ -279,7 +279,7 @@ public class ShopEventHandler {
         return false;
     }
 
-    private static ShopRecord getShopRecordAt(net.minecraft.class_1937 world, class_2338 pos) {
+    private static ShopRecord getShopRecordAt(class_1937 world, class_2338 pos) {
         if (!world.method_22340(pos)) return null;
         if (ShopManager.isSign(world, pos)) {
             return ShopManager.getShopAtSign(world, world.method_27983(), pos);
@@ -292,13 +292,13 @@ public class ShopEventHandler {
         return null;
     }
 
-    private static boolean isShopBlockProtectedFrom(net.minecraft.class_1937 world, class_2338 pos, class_3222 player) {
+    private static boolean isShopBlockProtectedFrom(class_1937 world, class_2338 pos, class_3222 player) {
         ShopRecord shop = getShopRecordAt(world, pos);
         return shop != null && !shop.getOwnerUuid().equals(player.method_5667());
     }
 
     /** True if the block is a chest belonging to a shop. */
-    private static boolean isShopChestAt(net.minecraft.class_1937 world, class_2338 chestPos) {
+    private static boolean isShopChestAt(class_1937 world, class_2338 chestPos) {
         if (!world.method_22340(chestPos)) return false;
         class_2680 state = world.method_8320(chestPos);
         if (!(state.method_26204() instanceof net.minecraft.class_2281)) return false;
@@ -306,7 +306,7 @@ public class ShopEventHandler {
     }
 
     /** Position where the hopper would be placed. Returns true if it is directly below or directly beside (same Y as) a shop chest. */
-    private static boolean isHopperPlacementForbidden(net.minecraft.class_1937 world, class_2338 placePos) {
+    private static boolean isHopperPlacementForbidden(class_1937 world, class_2338 placePos) {
         if (isShopChestAt(world, placePos.method_10084())) return true; // chest right above
         for (net.minecraft.class_2350 d : new net.minecraft.class_2350[]{
                 net.minecraft.class_2350.field_11043, net.minecraft.class_2350.field_11035,

@@ -36,7 +36,7 @@ public class JobMissionsConfig {
 
     private final Map<String, JobMissionsEntry> jobs = new HashMap<>();
 
-    public static void setConfigFile(java.nio.file.Path worldDir) {
+    public static void setConfigFile(Path worldDir) {
         configFile = worldDir.resolve("veconomie").resolve("job_missions.json").toFile();
         if (configFile.getParentFile() != null && !configFile.getParentFile().exists())
             configFile.getParentFile().mkdirs();

@@ -54,7 +54,7 @@ public final class JobType {
     public static JobType registerCustom(String id, String displayName, String iconItemId, String colorCode,
                                         float r, float g, float b) {
         if (id == null || id.isBlank()) return null;
-        String key = id.toLowerCase(java.util.Locale.ROOT);
+        String key = id.toLowerCase(Locale.ROOT);
         if (REGISTRY.containsKey(key)) return null;
         JobType type = new JobType(key, null, displayName, iconItemId, colorCode, r, g, b, false);
         REGISTRY.put(key, type);

@@ -246,21 +246,21 @@ public class PerkManager {
 
         // Count emeralds spent (from buyItem1 and buyItem2)
         int emeralds = 0;
-        net.minecraft.class_1799 buy1 = tradeOffer.method_19272();
-        if (buy1.method_7909() == net.minecraft.class_1802.field_8687) {
+        class_1799 buy1 = tradeOffer.method_19272();
+        if (buy1.method_7909() == class_1802.field_8687) {
             emeralds += buy1.method_7947();
         }
-        net.minecraft.class_1799 buy2 = tradeOffer.method_8247();
-        if (buy2.method_7909() == net.minecraft.class_1802.field_8687) {
+        class_1799 buy2 = tradeOffer.method_8247();
+        if (buy2.method_7909() == class_1802.field_8687) {
             emeralds += buy2.method_7947();
         }
-        if (emeralds == 0 && received.method_7909() == net.minecraft.class_1802.field_8687) {
+        if (emeralds == 0 && received.method_7909() == class_1802.field_8687) {
             emeralds += received.method_7947(); // fallback: reward is emeralds
         }
         if (emeralds <= 0) return;
 
         // Convert emeralds → money using current emerald price (fallback: 16)
-        java.lang.Integer emeraldPrice = net.melvoro.veconomie.data.ItemPriceManager.getPrice("minecraft:emerald");
+        Integer emeraldPrice = net.melvoro.veconomie.data.ItemPriceManager.getPrice("minecraft:emerald");
         int pricePerEmerald = emeraldPrice != null ? emeraldPrice : FALLBACK_EMERALD_PRICE;
         int cashback = (int) Math.round(emeralds * pricePerEmerald * percent);
         if (cashback > 0) {
