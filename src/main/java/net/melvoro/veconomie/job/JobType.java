@@ -54,7 +54,7 @@ public final class JobType {
     public static JobType registerCustom(String id, String displayName, String iconItemId, String colorCode,
                                         float r, float g, float b) {
         if (id == null || id.isBlank()) return null;
-        String key = id.toLowerCase(java.util.Locale.ROOT);
+        String key = id.toLowerCase(Locale.ROOT);
         if (REGISTRY.containsKey(key)) return null;
         JobType type = new JobType(key, null, displayName, iconItemId, colorCode, r, g, b, false);
         REGISTRY.put(key, type);
@@ -87,10 +87,10 @@ public final class JobType {
     }
 
     public class_1792 getIcon() {
-        class_2960 id = class_2960.method_12829(iconItemId);
-        if (id == null) return class_1802.field_8407;
+        class_2960 iconId = class_2960.method_12829(iconItemId);
+        if (iconId == null) return class_1802.field_8407;
         return class_7923.field_41178
-                .method_17966(id)
+                .method_17966(iconId)
                 .orElse(class_1802.field_8407);
     }
 
