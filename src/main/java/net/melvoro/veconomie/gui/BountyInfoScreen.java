@@ -31,10 +31,10 @@ public class BountyInfoScreen extends CardMenuScreen<BountyInfoMenu> {
         if (help) {
             ThemedPanelRenderer.panel(guiGraphics, 10, 47, 290, 149, -2588);
             ThemedPanelRenderer.drawIcon(guiGraphics, ThemeIcons.ICON_BOUNTY, 25, 60, 28);
-            lines(guiGraphics, ((BountyInfoMenu) field_2797).method_7611(6).method_7677().method_7964(), 50, 54, 240, 2,
+            lines(guiGraphics, field_2797.method_7611(6).method_7677().method_7964(), 50, 54, 240, 2,
                     -7591620);
             int top = 85;
-            for (class_2561 line : ((class_9290) ((BountyInfoMenu) field_2797).method_7611(6).method_7677()
+            for (class_2561 line : ((class_9290) field_2797.method_7611(6).method_7677()
                     .method_57825(class_9334.field_49632, class_9290.field_49340)).comp_2400()) {
                 for (class_5481 row : field_22793.method_1728(plain(line), 266)) {
                     if (top > 182) {
@@ -50,7 +50,7 @@ public class BountyInfoScreen extends CardMenuScreen<BountyInfoMenu> {
 
         boolean empty = true;
         for (int i = 0; i < 6; i++) {
-            class_1799 stack = ((BountyInfoMenu) field_2797).method_7611(i).method_7677();
+            class_1799 stack = field_2797.method_7611(i).method_7677();
             if (stack.method_7960()) {
                 continue;
             }

@@ -43,7 +43,7 @@ public class JobProgressScreen extends CardMenuScreen<JobProgressMenu> {
 
     private List<class_5481> content() {
         List<class_5481> result = new ArrayList<>();
-        for (class_2561 line : ((class_9290) ((JobProgressMenu) field_2797).method_7611(section).method_7677()
+        for (class_2561 line : ((class_9290) field_2797.method_7611(section).method_7677()
                 .method_57825(class_9334.field_49632, class_9290.field_49340)).comp_2400()) {
             result.addAll(field_22793.method_1728(plain(line), 264));
         }
@@ -71,7 +71,7 @@ public class JobProgressScreen extends CardMenuScreen<JobProgressMenu> {
     @Override
     protected void method_2388(class_332 guiGraphics, int mouseX, int mouseY) {
         super.method_2388(guiGraphics, mouseX, mouseY);
-        class_1799 job = ((JobProgressMenu) field_2797).method_7611(0).method_7677();
+        class_1799 job = field_2797.method_7611(0).method_7677();
         ThemedPanelRenderer.panel(guiGraphics, 10, 46, 290, 39, -2588);
         ThemedPanelRenderer.drawIcon(guiGraphics, ThemeIcons.JOB_SLOT_FRAME, 25, 58, 32);
         guiGraphics.method_51448().method_22903();
@@ -80,11 +80,11 @@ public class JobProgressScreen extends CardMenuScreen<JobProgressMenu> {
         guiGraphics.method_51427(job, 0, 0);
         guiGraphics.method_51448().method_22909();
         lines(guiGraphics, job.method_7964(), 58, 51, 222, 1, -11981518);
-        guiGraphics.method_51439(field_22793, class_2561.method_43469("gui.veconomie.theme.level", ((JobProgressMenu) field_2797).getLevel()), 58, 63,
+        guiGraphics.method_51439(field_22793, class_2561.method_43469("gui.veconomie.theme.level", field_2797.getLevel()), 58, 63,
                 -8955558, false);
-        ThemedPanelRenderer.drawProgressBar(guiGraphics, 58, 76, 220, 4, ((JobProgressMenu) field_2797).getLevel() / 10.0F,
+        ThemedPanelRenderer.drawProgressBar(guiGraphics, 58, 76, 220, 4, field_2797.getLevel() / 10.0F,
                 -7591620);
-        if (((JobProgressMenu) field_2797).method_7611(5).method_7677().method_7958()) {
+        if (field_2797.method_7611(5).method_7677().method_7958()) {
             ThemedPanelRenderer.drawIcon(guiGraphics, ThemeIcons.ICON_JOB_TITLE_MARKER, 280, 48, 16);
         }
 

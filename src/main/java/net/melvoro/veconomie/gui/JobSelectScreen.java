@@ -23,7 +23,7 @@ public class JobSelectScreen extends CardMenuScreen<JobSelectMenu> {
     @Override
     protected void method_2388(class_332 guiGraphics, int mouseX, int mouseY) {
         super.method_2388(guiGraphics, mouseX, mouseY);
-        guiGraphics.method_51439(field_22793, class_2561.method_43469("gui.veconomie.theme.page", ((JobSelectMenu) field_2797).getPage()), 166, 207,
+        guiGraphics.method_51439(field_22793, class_2561.method_43469("gui.veconomie.theme.page", field_2797.getPage()), 166, 207,
                 -11981518, false);
     }
 }

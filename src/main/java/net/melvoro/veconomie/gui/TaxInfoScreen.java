@@ -25,7 +25,7 @@ public class TaxInfoScreen extends CardMenuScreen<TaxInfoMenu> {
         int[] tops = {47, 107};
         int[] heights = {54, 89};
         for (int i = 0; i < 2; i++) {
-            class_1799 stack = ((TaxInfoMenu) field_2797).method_7611(i).method_7677();
+            class_1799 stack = field_2797.method_7611(i).method_7677();
             ThemedPanelRenderer.panel(guiGraphics, 10, tops[i], 290, heights[i], -2588);
             ThemedPanelRenderer.drawIcon(guiGraphics, i == 0 ? ThemeIcons.ICON_TAX_RATES : ThemeIcons.ICON_INFO, 25, tops[i] + 13, 28);
             lines(guiGraphics, stack.method_7964(), 52, tops[i] + 7, 238, 1, -7591620);

@@ -15,7 +15,7 @@ public class VEconomyHubScreen extends CardMenuScreen<VEconomyHubMenu> {
         super.method_25426();
         for (int i = 0; i < 6; i++) {
             card(i, 10 + (i % 2) * 148, 47 + (i / 2) * 56, 142, 50,
-                    ((VEconomyHubMenu) field_2797).chromeIconFor(((VEconomyHubMenu) field_2797).method_7611(i)),
+                    field_2797.chromeIconFor(field_2797.method_7611(i)),
                     class_2561.method_43471("gui.veconomie.theme." + LABELS[i]),
                     class_2561.method_43471("gui.veconomie.cards." + LABELS[i]));
         }
