@@ -34,8 +34,8 @@ public class BountyInfoScreen extends CardMenuScreen<BountyInfoMenu> {
             lines(guiGraphics, field_2797.method_7611(6).method_7677().method_7964(), 50, 54, 240, 2,
                     -7591620);
             int top = 85;
-            for (class_2561 line : ((class_9290) field_2797.method_7611(6).method_7677()
-                    .method_57825(class_9334.field_49632, class_9290.field_49340)).comp_2400()) {
+            for (class_2561 line : field_2797.method_7611(6).method_7677()
+                    .method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400()) {
                 for (class_5481 row : field_22793.method_1728(plain(line), 266)) {
                     if (top > 182) {
                         break;
@@ -61,7 +61,7 @@ public class BountyInfoScreen extends CardMenuScreen<BountyInfoMenu> {
             guiGraphics.method_51427(stack, 29, top + 3);
             guiGraphics.method_51433(field_22793,
                     field_22793.method_27523(plain(stack.method_7964()).getString(), 144), 51, top + 7, -11981518, false);
-            List<class_2561> lore = ((class_9290) stack.method_57825(class_9334.field_49632, class_9290.field_49340)).comp_2400();
+            List<class_2561> lore = stack.method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400();
             if (!lore.isEmpty()) {
                 guiGraphics.method_51433(field_22793,
                         field_22793.method_27523(plain(lore.getFirst()).getString(), 92), 202, top + 7, -7591620, false);

@@ -43,8 +43,8 @@ public class JobProgressScreen extends CardMenuScreen<JobProgressMenu> {
 
     private List<class_5481> content() {
         List<class_5481> result = new ArrayList<>();
-        for (class_2561 line : ((class_9290) field_2797.method_7611(section).method_7677()
-                .method_57825(class_9334.field_49632, class_9290.field_49340)).comp_2400()) {
+        for (class_2561 line : field_2797.method_7611(section).method_7677()
+                .method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400()) {
             result.addAll(field_22793.method_1728(plain(line), 264));
         }
         return result;

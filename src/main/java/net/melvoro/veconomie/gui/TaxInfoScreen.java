@@ -30,7 +30,7 @@ public class TaxInfoScreen extends CardMenuScreen<TaxInfoMenu> {
             ThemedPanelRenderer.drawIcon(guiGraphics, i == 0 ? ThemeIcons.ICON_TAX_RATES : ThemeIcons.ICON_INFO, 25, tops[i] + 13, 28);
             lines(guiGraphics, stack.method_7964(), 52, tops[i] + 7, 238, 1, -7591620);
             int y = tops[i] + 22;
-            for (class_2561 line : ((class_9290) stack.method_57825(class_9334.field_49632, class_9290.field_49340)).comp_2400()) {
+            for (class_2561 line : stack.method_57825(class_9334.field_49632, class_9290.field_49340).comp_2400()) {
                 for (class_5481 row : field_22793.method_1728(plain(line), 238)) {
                     if (y + 9 > tops[i] + heights[i] - 4) {
                         break;
