@@ -41,7 +41,7 @@ public record SellFromInventoryPacket(int syncId, List<MarketManager.InventorySa
                         buffer.method_10816(),
                         buffer.method_10816(),
                         buffer.method_10816(),
-                        (class_1799) class_1799.field_49268.decode(buffer)
+                        class_1799.field_49268.decode(buffer)
                 ));
             }
             return new SellFromInventoryPacket(syncId, sales);
