@@ -182,7 +182,7 @@ public class MarketMenu extends class_1703 {
         // Back button
         class_1799 back = new class_1799(class_1802.field_8691);
         back.method_57379(class_9334.field_49631, class_2561.method_43471("gui.veconomie.market.back"));
-        navContainer.method_5447(4, back);
+        navContainer.method_5447(NAV_SLOT_BACK, back);
 
         class_1799 sell = new class_1799(class_1802.field_8687);
         sell.method_57379(class_9334.field_49631, class_2561.method_43470("Sell"));
@@ -200,7 +200,7 @@ public class MarketMenu extends class_1703 {
         int index = slot.method_34266();
         if (index == 0) return ThemeIcons.ICON_PREV;
         if (index == 8) return ThemeIcons.ICON_NEXT;
-        if (index == 4) return ThemeIcons.ICON_BACK;
+        if (index == NAV_SLOT_BACK) return ThemeIcons.ICON_BACK;
         return null;
     }
 
@@ -252,7 +252,7 @@ public class MarketMenu extends class_1703 {
             if (navSlot == 0 && page > 1) {
                 setPage(page - 1);
                 return;
-            } else if (navSlot == 4) {
+            } else if (navSlot == NAV_SLOT_BACK) {
                 serverPlayer.method_7346();
                 VEconomyHubMenu.openFor(serverPlayer);
                 return;
