@@ -19,11 +19,11 @@ public final class ClientShopSignCache {
 
     // Sync types: 0 = full list, 1 = add one sign, 2 = remove one sign
     public static void apply(SyncShopSignsPacket msg) {
-        if (msg.syncType() == 0) {
+        if (msg.syncType() == SyncShopSignsPacket.TYPE_FULL) {
             setSignsForDimension(msg.dimension(), msg.positions());
-        } else if (msg.syncType() == 1 && !msg.positions().isEmpty()) {
+        } else if (msg.syncType() == SyncShopSignsPacket.TYPE_ADD && !msg.positions().isEmpty()) {
             addSign(msg.dimension(), msg.positions().get(0));
-        } else if (msg.syncType() == 2 && !msg.positions().isEmpty()) {
+        } else if (msg.syncType() == SyncShopSignsPacket.TYPE_REMOVE && !msg.positions().isEmpty()) {
             removeSign(msg.dimension(), msg.positions().get(0));
         }
     }
